@@ -1,0 +1,41 @@
+package com.evnotix.sellwineclient.activity.homepage;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.util.Log;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.evnotix.sellwineclient.R;
+import com.evnotix.sellwineclient.activity.AbstractActivity;
+
+/**
+ * 评论
+ */
+public class ProCommentActivity extends AbstractActivity {
+
+	private WebView webview;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_pro_comment);
+		inti();
+	}
+
+	@SuppressLint("SetJavaScriptEnabled")
+	private void inti() {
+		titleView.setText(R.string.propj);
+		// 获得网页控件对象
+		webview = (WebView) findViewById(R.id.webviewcomment);
+		WebSettings webSettings = webview.getSettings();
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setJavaScriptEnabled(true);
+		webview.getSettings().setSupportZoom(true);// 支持缩放
+		webview.getSettings().setBuiltInZoomControls(true);// 支持手动缩放
+		Log.v("1111", "http://www.shop.example/Home/WineMarket/pinglun?Product_ID="
+				+ this.getIntent().getStringExtra("id"));
+		webview.loadUrl("http://www.shop.example/Home/WineMarket/pinglun?Product_ID="
+				+ this.getIntent().getStringExtra("id"));
+	}
+}

@@ -1,0 +1,59 @@
+package com.evnotix.sellwineclient.widget.datedialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.util.Calendar;
+
+public class HourPickerDialog extends Dialog {
+
+	public static Calendar mDate = Calendar.getInstance();
+	/**
+	 * This starts at 1 to match the picker's initial index 0. It changes only when the user moves
+	 * the spinner.
+	 */
+	public int hourNum = 1;
+	
+	private HourPicker mHourPicker;
+	
+	public HourPickerDialog(Context context)
+	{
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		mHourPicker = new HourPicker(context);
+		this.setContentView(mHourPicker);
+		
+		mHourPicker.setOnHourChangedListener(new HourPicker.OnHourChangedListener() {
+			
+			@Override
+			public void onHourChanged(int hour) {
+				hourNum = hour;
+			}
+		});
+		
+		settingDialog();
+	}
+	
+	/**
+	 * 设置自定义Dialog样式(底部显示并充满屏幕)
+	 */
+	private void settingDialog()
+	{
+		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+		localLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+		localLayoutParams.x = -1;
+		localLayoutParams.y = -2;
+		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog spans the full width at the
+		// bottom.
+		localLayoutParams.width = -1;
+		localLayoutParams.height = -2;
+		getWindow().setAttributes(localLayoutParams);
+		// 18 is SOFT_INPUT_STATE_HIDDEN (2) plus SOFT_INPUT_ADJUST_RESIZE (16).
+		getWindow().setSoftInputMode(18);
+		setCancelable(true);
+		setCanceledOnTouchOutside(true);
+	}
+}
