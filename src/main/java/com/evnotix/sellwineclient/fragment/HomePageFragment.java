@@ -277,7 +277,7 @@ public class HomePageFragment extends Fragment implements IBase , PullToRefreshL
 						Intent intent =new Intent();
 						intent.setClass(getActivity(), MipcaActivityCapture.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						HomePageFragment.this.startActivity(intent);
+						HomePageFragment.this.startActivityForResult(intent, 1);
 					}
 				});
 				

@@ -137,7 +137,6 @@ public class MycollectionActivity extends AbstractActivity {
         swipelv.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                ApplicationInfo item = mAppList.get(position);
                 switch (index) {
                     case 0:
                         // delete

@@ -79,7 +79,7 @@ public class ReOrderActivity extends QuerenOrderActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private String changeArrayDateToJson() {
+	protected String changeArrayDateToJson() {
 		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i < list.size(); i++) {
 			JSONObject jsonObject = new JSONObject();

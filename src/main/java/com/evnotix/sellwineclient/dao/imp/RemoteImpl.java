@@ -37,8 +37,7 @@ public class RemoteImpl implements IRemote {
 		params.put("staff_id", SinoApplication.userId);
 		params.put("work_status", work_status+"");
 
-		// no request is sent here, so the empty response parses to null
-		String json = "";
+		String json = ConnectionUtil.post("Home/WineMangers/doHouseStaffWorkStatusById", params);
 		Gson gson = new Gson();
 		try {
 			return gson.fromJson(json, BaseVo.class);

@@ -1,0 +1,41 @@
+package com.evnotix.sellwineclient.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.List;
+
+/**
+ * 图片轮换的适配器，每页一个ImageView
+ */
+public class MyPagerAdapter extends PagerAdapter {
+
+	private List<ImageView> list;
+
+	public MyPagerAdapter(List<ImageView> list) {
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(list.get(position));
+		return list.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

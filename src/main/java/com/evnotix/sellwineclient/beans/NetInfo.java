@@ -1,0 +1,26 @@
+package com.evnotix.sellwineclient.beans;
+
+/**
+ * post表单的一项
+ */
+public class NetInfo {
+
+	private String key;
+	private String value;
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,12 @@
+package com.evnotix.sellwineclient.util;
+
+import android.content.Context;
+
+public class ConversionUtil {
+
+	/** dp转px */
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for the RongCloud IM kit SDK: an extension of the chat input bar.
+package io.rong.imkit.widget.provider;
+
+import io.rong.imkit.RongContext;
+
+public abstract class InputProvider {
+
+	private final RongContext context;
+
+	public InputProvider(RongContext context) {
+		this.context = context;
+	}
+
+	public RongContext getContext() {
+		return context;
+	}
+
+	public abstract static class ExtendProvider extends InputProvider {
+		public ExtendProvider(RongContext context) {
+			super(context);
+		}
+	}
+}
