@@ -2,17 +2,12 @@ package com.evnotix.sellwineclient.util;
 
 import com.evnotix.sellwineclient.beans.NetInfo;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
-
-import java.util.ArrayList;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -22,34 +17,48 @@ public class HttpUtil {
 
 	/** GET请求 */
 	public static String getHttpResult(String url) {
-		return execute(new HttpGet(url));
+		return execute(url, null);
 	}
 
 	/** 以表单形式POST请求 */
 	public static String getResult(List<NetInfo> list, String url) {
-		HttpPost post = new HttpPost(url);
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		for (NetInfo info : list) {
-			nvps.add(new BasicNameValuePair(info.getKey(), info.getValue()));
-		}
+		StringBuilder form = new StringBuilder();
 		try {
-			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
+			for (NetInfo info : list) {
+				form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(info.getKey(), "UTF-8"))
+						.append('=').append(URLEncoder.encode(info.getValue(), "UTF-8"));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
-		return execute(post);
+		return execute(url, form.toString());
 	}
 
-	private static String execute(HttpUriRequest req) {
+	private static String execute(String url, String form) {
 		try {
-			HttpResponse resp = new DefaultHttpClient().execute(req);
-			if (resp.getStatusLine().getStatusCode() == 200) {
-				return EntityUtils.toString(resp.getEntity(), "UTF-8");
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			if (form != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = conn.getOutputStream();
+				out.write(form.getBytes("UTF-8"));
+				out.close();
 			}
+			if (conn.getResponseCode() != 200) {
+				return null;
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				body.write(buf, 0, n);
+			}
+			in.close();
+			return body.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
-		return null;
 	}
 }
