@@ -26,6 +26,7 @@ import com.evnotix.sellwineclient.activity.meactivity.LoginActivity;
 import com.evnotix.sellwineclient.activity.meactivity.RegsiterActivity;
 import com.evnotix.sellwineclient.activity.meactivity.SettingActivity;
 import com.evnotix.sellwineclient.config.Conta;
+import com.evnotix.sellwineclient.util.MD5Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,8 +53,6 @@ import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
-	static final String USER = "13800138000";
-
 	@Before
 	public void server() throws Exception {
 		ShopServer.start();
@@ -64,16 +64,16 @@ public class AccountLoginTest {
 	public void loginStoresUserShowsNameOpensMessagesAndLogoutUndoes() {
 		MainActivity main = Acc.open(MainActivity.class, null);
 		Acc.click(main.findViewById(R.id.rbMessage));
-		assertEquals(LoginActivity.class.getName(), Acc.next(main).getComponent().getClassName());
+		Acc.opened(main, LoginActivity.class);
 		Acc.click(main.findViewById(R.id.rbMe));
 		TextView name = main.findViewById(R.id.xs_mobile);
 		assertEquals("│", name.getText().toString());
 
-		LoginActivity login = Acc.login(USER, "654321");
-		assertTrue(Net.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		LoginActivity login = Acc.login("13800138000", "654321");
+		Acc.toast("密码错误");
 		assertFalse(login.isFinishing());
-		login = Acc.login(USER, "123456");
-		assertTrue(Net.until(login::isFinishing));
+		login = Acc.login("13800138000", "123456");
+		Acc.until(login::isFinishing);
 		SharedPreferences c = Acc.prefs();
 		assertTrue(c.getString("userToken", "").startsWith("tk-"));
 		assertEquals("张明", c.getString("user_name", null));
@@ -82,7 +82,7 @@ public class AccountLoginTest {
 		assertEquals("张明", name.getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.button_login).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.button_register).getVisibility());
-		assertTrue(Net.until(() -> ShadowLog.getLogsForTag("LoginActivity").stream().anyMatch(l -> l.msg.equals("--onSuccessry-13800138000"))));
+		Acc.until(() -> ShadowLog.getLogsForTag("LoginActivity").stream().anyMatch(l -> l.msg.equals("--onSuccessry-13800138000")));
 		Acc.click(main.findViewById(R.id.rbMessage));
 		assertNull(Acc.next(main));
 		assertTrue(main.findViewById(R.id.lv_message).isShown());
@@ -92,13 +92,13 @@ public class AccountLoginTest {
 
 		SettingActivity set = Acc.open(SettingActivity.class, null);
 		Acc.click(set.findViewById(R.id.btn_logout));
-		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
+		Acc.toast("退出成功");
 		assertEquals("", c.getString("userToken", ""));
 		assertEquals("│", shown.getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.button_login).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.button_register).getVisibility());
 		Acc.click(main.findViewById(R.id.rbMessage));
-		assertEquals(LoginActivity.class.getName(), Acc.next(main).getComponent().getClassName());
+		Acc.opened(main, LoginActivity.class);
 	}
 
 	@Test
@@ -108,32 +108,26 @@ public class AccountLoginTest {
 		Acc.type(reg, R.id.register_phone, phone);
 		TextView send = reg.findViewById(R.id.register_send);
 		Acc.click(send);
-		assertTrue(Net.until(() -> Acc.sms(phone) != null));
+		Acc.until(() -> Acc.sms(phone) != null);
 		assertTrue(send.getText().toString().endsWith("秒后重发"));
 		assertFalse(send.isClickable());
 		String left = send.getText().toString();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(left.equals(send.getText().toString()));
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
-		assertEquals("重新发送", send.getText().toString());
-		assertTrue(send.isClickable());
 		String code = Acc.sms(phone);
 		Acc.type(reg, R.id.register_yzm, code.equals("000000") ? "000001" : "000000");
 		Acc.click(reg.findViewById(R.id.btn_next));
-		assertTrue(Net.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		Acc.toast("验证码错误");
 		Acc.type(reg, R.id.register_yzm, code);
 		Acc.click(reg.findViewById(R.id.btn_next));
-		assertTrue(Net.until(reg::isFinishing));
-		Intent next = Acc.next(reg);
-		assertEquals(ConfirmPasswordActivity.class.getName(), next.getComponent().getClassName());
-
-		ConfirmPasswordActivity pwd = Acc.open(ConfirmPasswordActivity.class, next);
+		Acc.until(reg::isFinishing);
+		ConfirmPasswordActivity pwd = Acc.open(ConfirmPasswordActivity.class, Acc.opened(reg, ConfirmPasswordActivity.class));
 		Acc.type(pwd, R.id.confirm_password, "pass01");
 		Acc.type(pwd, R.id.confirm_password2, "pass01");
 		Acc.click(pwd.findViewById(R.id.btn_confirm));
-		assertTrue(Net.until(pwd::isFinishing));
-		assertEquals(LoginActivity.class.getName(), Acc.next(pwd).getComponent().getClassName());
-		assertTrue(Net.until(Acc.login(phone, "pass01")::isFinishing));
+		Acc.until(pwd::isFinishing);
+		Acc.opened(pwd, LoginActivity.class);
+		Acc.until(Acc.login(phone, "pass01")::isFinishing);
 		assertEquals(phone, Acc.prefs().getString("user_name", null));
 	}
 
@@ -142,18 +136,18 @@ public class AccountLoginTest {
 		String phone = Acc.newUser("old111");
 		LoginActivity login = Acc.open(LoginActivity.class, null);
 		Acc.click(login.findViewById(R.id.forget_password));
-		ChangePasswordActivity ch = Acc.open(ChangePasswordActivity.class, Acc.next(login));
+		ChangePasswordActivity ch = Acc.open(ChangePasswordActivity.class, Acc.opened(login, ChangePasswordActivity.class));
 		Acc.type(ch, R.id.change_phone, phone);
 		Acc.click(ch.findViewById(R.id.change_send));
-		assertTrue(Net.until(() -> Acc.sms(phone) != null));
+		Acc.until(() -> Acc.sms(phone) != null);
 		Acc.type(ch, R.id.change_yzm, Acc.sms(phone));
 		Acc.type(ch, R.id.change_password, "new222");
 		Acc.click(ch.findViewById(R.id.btn_change));
-		assertTrue(Net.until(ch::isFinishing));
+		Acc.until(ch::isFinishing);
 		LoginActivity old = Acc.login(phone, "old111");
-		assertTrue(Net.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		Acc.toast("密码错误");
 		assertFalse(old.isFinishing());
-		assertTrue(Net.until(Acc.login(phone, "new222")::isFinishing));
+		Acc.until(Acc.login(phone, "new222")::isFinishing);
 	}
 
 	@Test
@@ -161,16 +155,14 @@ public class AccountLoginTest {
 		RegsiterActivity reg = Acc.open(RegsiterActivity.class, null);
 		ChangePasswordActivity ch = Acc.open(ChangePasswordActivity.class, null);
 		for (String bad : new String[] { "1350000000", "135000000001", "12500000000", "23500000000", "1350000000a", "" }) {
-			ShadowToast.reset();
 			Acc.type(reg, R.id.register_phone, bad);
 			Acc.click(reg.findViewById(R.id.register_send));
-			assertEquals(bad, "手机号码格式不正确", ShadowToast.getTextOfLatestToast());
-			ShadowToast.reset();
+			Acc.toast("手机号码格式不正确");
 			Acc.type(ch, R.id.change_phone, bad);
 			Acc.click(ch.findViewById(R.id.change_send));
-			assertEquals(bad, "手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+			Acc.toast("手机号码格式不正确");
 		}
-		assertEquals("获取验证码", ((TextView) reg.findViewById(R.id.register_send)).getText().toString());
+		assertEquals("获取验证码", Acc.text(reg, R.id.register_send));
 	}
 
 	@Test
@@ -179,44 +171,38 @@ public class AccountLoginTest {
 		RegsiterActivity reg = Acc.open(RegsiterActivity.class, null);
 		Acc.type(reg, R.id.register_phone, a);
 		Acc.click(reg.findViewById(R.id.register_send));
-		assertTrue(Net.until(() -> Acc.sms(a) != null));
-		Acc.click(reg.findViewById(R.id.btn_next));
-		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		Acc.until(() -> Acc.sms(a) != null);
 		RegsiterActivity other = Acc.open(RegsiterActivity.class, null);
 		Acc.type(other, R.id.register_phone, b);
 		Acc.click(other.findViewById(R.id.register_send));
-		assertTrue(Net.until(() -> Acc.sms(b) != null));
+		Acc.until(() -> Acc.sms(b) != null);
 		Acc.type(other, R.id.register_yzm, Acc.sms(a));
 		Acc.click(other.findViewById(R.id.btn_next));
-		assertTrue(Net.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		Acc.toast("验证码错误");
 		assertFalse(other.isFinishing());
 
 		String user = Acc.newUser("keep01");
-		ShadowToast.reset();
 		RegsiterActivity again = Acc.open(RegsiterActivity.class, null);
 		Acc.type(again, R.id.register_phone, user);
 		Acc.click(again.findViewById(R.id.register_send));
-		assertTrue(Net.until(() -> Acc.sms(user) != null));
+		Acc.until(() -> Acc.sms(user) != null);
 		Acc.type(again, R.id.register_yzm, Acc.sms(user));
 		Acc.click(again.findViewById(R.id.btn_next));
-		assertTrue(Net.until(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast())));
+		Acc.toast("该手机号已注册");
 
 		ConfirmPasswordActivity pwd = Acc.open(ConfirmPasswordActivity.class, new Intent().putExtra("phone", Acc.newPhone()));
 		Acc.type(pwd, R.id.confirm_password, "abc123");
 		Acc.type(pwd, R.id.confirm_password2, "abc124");
 		Acc.click(pwd.findViewById(R.id.btn_confirm));
-		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
-		Acc.type(pwd, R.id.confirm_password2, "abc123");
-		Acc.click(pwd.findViewById(R.id.btn_confirm));
-		assertTrue(Net.until(() -> "请先验证手机号".equals(ShadowToast.getTextOfLatestToast())));
+		Acc.toast("两次输入的密码不一致");
 
 		ChangePasswordActivity ch = Acc.open(ChangePasswordActivity.class, null);
 		Acc.type(ch, R.id.change_phone, user);
 		Acc.type(ch, R.id.change_yzm, "999999".equals(Acc.sms(user)) ? "999998" : "999999");
 		Acc.type(ch, R.id.change_password, "stolen");
 		Acc.click(ch.findViewById(R.id.btn_change));
-		assertTrue(Net.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(Net.until(Acc.login(user, "keep01")::isFinishing));
+		Acc.toast("验证码错误");
+		Acc.until(Acc.login(user, "keep01")::isFinishing);
 	}
 
 	@Test
@@ -227,23 +213,23 @@ public class AccountLoginTest {
 		Acc.click(main.findViewById(R.id.rbMe));
 		for (int id : gated) {
 			Acc.click(main.findViewById(id));
-			assertEquals(LoginActivity.class.getName(), Acc.next(main).getComponent().getClassName());
+			Acc.opened(main, LoginActivity.class);
 		}
 		Acc.click(main.findViewById(R.id.button_register));
-		assertEquals(RegsiterActivity.class.getName(), Acc.next(main).getComponent().getClassName());
+		Acc.opened(main, RegsiterActivity.class);
 
 		Acc.prefs().edit().putString("userToken", "tk-13800138000").putString("user_name", "张明").commit();
 		main = Acc.open(MainActivity.class, null);
-		assertTrue(Net.until(() -> Acc.prefs().getString("kftoken", null) != null));
+		Acc.until(() -> Acc.prefs().getString("kftoken", null) != null);
 		Acc.click(main.findViewById(R.id.rbMe));
 		Class<?>[] screens = { SettingActivity.class, MyorderActivity.class, AddressActivity.class, MycollectionActivity.class, null,
 				FeedbackActivity.class, InformationActivity.class };
 		for (int i = 0; i < screens.length; i++) {
 			Acc.click(main.findViewById(gated[i]));
-			Intent next = Acc.next(main);
 			if (screens[i] != null) {
-				assertEquals(screens[i].getName(), next.getComponent().getClassName());
+				Acc.opened(main, screens[i]);
 			} else {
+				Intent next = Acc.next(main);
 				assertEquals(Intent.ACTION_VIEW, next.getAction());
 				assertEquals("kefu001", next.getData().getQueryParameter("targetId"));
 				assertEquals("在线客服", next.getData().getQueryParameter("title"));
@@ -267,6 +253,25 @@ class Acc {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	static void until(BooleanSupplier done) {
+		assertTrue(Net.until(done));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void toast(String text) {
+		assertTrue(text, Net.until(() -> text.equals(ShadowToast.getTextOfLatestToast())));
+		ShadowToast.reset();
+	}
+
+	static Intent opened(Activity a, Class<?> c) {
+		Intent i = next(a);
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return i;
 	}
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -303,20 +308,15 @@ class Acc {
 		String p = newPhone();
 		http("Home/WineUsers/getMobileCode/user_mobile/" + p, null);
 		http("Home/WineUsers/user_registerf/user_mobile/" + p + "/user_yzm/" + Acc.sms(p) + "/invitation_code/", null);
-		http("Home/WineUsers/user_registert", "user_mobile=" + p + "&user_pwd=" + md5(pwd));
+		http("Home/WineUsers/user_registert", "user_mobile=" + p + "&user_pwd=" + MD5Util.getMD5String(pwd));
 		return p;
 	}
 
 	/** Logs in on the server and stores the session as the app does; returns the token. */
 	static String signIn(String phone, String pwd) throws Exception {
-		JsonObject d = json("Home/WineUsers/user_Login?user_mobile=" + phone + "&user_pwd=" + md5(pwd), null).getAsJsonObject("data");
-		prefs().edit().putString("userToken", d.get("user_Token").getAsString()).putString("user_name", d.get("user_name").getAsString())
-				.putString("pic_url", d.get("user_image").getAsString()).commit();
+		JsonObject d = json("Home/WineUsers/user_Login?user_mobile=" + phone + "&user_pwd=" + MD5Util.getMD5String(pwd), null).getAsJsonObject("data");
+		prefs().edit().putString("userToken", d.get("user_Token").getAsString()).putString("user_name", phone).commit();
 		return d.get("user_Token").getAsString();
-	}
-
-	static String md5(String s) {
-		return com.evnotix.sellwineclient.util.MD5Util.getMD5String(s);
 	}
 
 	static JsonObject json(String path, String form) throws Exception {

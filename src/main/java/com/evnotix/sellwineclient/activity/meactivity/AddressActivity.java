@@ -54,9 +54,6 @@ public class AddressActivity extends AbstractActivity {
 				intent.putExtra("addressID", addr.addressID);
 				intent.putExtra("address", addr.address);
 				intent.putExtra("delete", position + "");
-				if (addr.isks == 1) {
-					intent.putExtra("isks", true);
-				}
 				startActivity(intent);
 			}
 		});

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class ChangeaddressActivity extends AbstractActivity implements View.OnClickListener {
 	private EditText change_pname, change_phone, change_detail;
-	private TextView change_address, change_isks;
+	private TextView change_address;
 	private Button btn_save, btn_delete;
 	private String addressID;
 	private String userToken;
@@ -53,14 +53,12 @@ public class ChangeaddressActivity extends AbstractActivity implements View.OnCl
 		change_phone = (EditText) findViewById(R.id.change_phone);
 		change_detail = (EditText) findViewById(R.id.change_detail);
 		change_address = (TextView) findViewById(R.id.change_address);
-		change_isks = (TextView) findViewById(R.id.change_isks);
 		btn_save = (Button) findViewById(R.id.btn_save);
 		btn_delete = (Button) findViewById(R.id.btn_delete);
 		change_pname.setText(intent.getStringExtra("pname"));
 		change_phone.setText(intent.getStringExtra("phone"));
 		change_detail.setText(intent.getStringExtra("name"));
 		change_address.setText(intent.getStringExtra("address"));
-		change_isks.setVisibility(intent.getBooleanExtra("isks", false) ? View.VISIBLE : View.GONE);
 		btn_delete.setVisibility(addressID == null ? View.GONE : View.VISIBLE);
 		change_address.setOnClickListener(this);
 		btn_save.setOnClickListener(this);
