@@ -37,7 +37,12 @@ public class HttpUtil {
 
 	private static String execute(String url, String form) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			// 与Android的HttpURLConnection一样，URL中的非ASCII字符和空格按UTF-8百分号编码
+			StringBuilder escaped = new StringBuilder();
+			for (byte b : url.getBytes("UTF-8")) {
+				escaped.append(b < 0 || b == ' ' ? String.format("%%%02X", b & 0xff) : (char) b);
+			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(escaped.toString()).openConnection();
 			if (form != null) {
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

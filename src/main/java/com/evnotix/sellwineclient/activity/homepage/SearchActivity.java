@@ -302,7 +302,6 @@ public class SearchActivity extends AbstractActivity implements
 				if (ListResult != null) {
 					switch (type) {
 					case 1:
-						searchListBeans.clear();
 						searchBean = 	JsonParser.getSearchResponse(ListResult);
 						searchListBeans = searchBean.getdata();
 						break;

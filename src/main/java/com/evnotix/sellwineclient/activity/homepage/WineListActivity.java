@@ -215,6 +215,7 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 	 */
 	private void RefreshFragmeny() {
 		init();
+		setModel();
 	}
 	/**
 	 * Hides buttons from the end when fewer than four categories come back. A size of 0 or 4 or
@@ -225,6 +226,9 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 		btn_list.add(btn2);
 		btn_list.add(btn3);
 		btn_list.add(btn4);
+		for (int i = 0; i < wineMsgBean.getData().size(); i++) {
+			btn_list.get(btn_list.size() - 4 + i).setText(((WineClassBean) wineMsgBean.getData().get(i)).getName());
+		}
 		if (wineMsgBean.getData().size() == 3) {
 			btn4.setVisibility(View.GONE);
 		}else if (wineMsgBean.getData().size() == 2) {
