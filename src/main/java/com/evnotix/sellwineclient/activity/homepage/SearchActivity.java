@@ -307,6 +307,7 @@ public class SearchActivity extends AbstractActivity implements
 						break;
 					case 2:
 						searchBean = 	JsonParser.getSearchResponse(ListResult);
+						searchListBeans = new ArrayList<WineFragListBean>(searchListBeans);
 						for(int i = 0; i < searchBean.getdata().size(); i++){
 							searchListBeans.add(searchBean.getdata().get(i));
 						}
