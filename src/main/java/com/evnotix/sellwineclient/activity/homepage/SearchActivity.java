@@ -302,12 +302,12 @@ public class SearchActivity extends AbstractActivity implements
 				if (ListResult != null) {
 					switch (type) {
 					case 1:
-						searchListBeans.clear();
 						searchBean = 	JsonParser.getSearchResponse(ListResult);
 						searchListBeans = searchBean.getdata();
 						break;
 					case 2:
 						searchBean = 	JsonParser.getSearchResponse(ListResult);
+						searchListBeans = new ArrayList<WineFragListBean>(searchListBeans);
 						for(int i = 0; i < searchBean.getdata().size(); i++){
 							searchListBeans.add(searchBean.getdata().get(i));
 						}
