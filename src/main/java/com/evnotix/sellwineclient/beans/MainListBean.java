@@ -5,8 +5,6 @@ package com.evnotix.sellwineclient.beans;
  */
 public class MainListBean {
 
-	public String code;
-	public String msg;
 	private ListBean data;
 
 	public ListBean getData() {

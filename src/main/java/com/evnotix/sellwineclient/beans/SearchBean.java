@@ -8,15 +8,10 @@ import java.util.List;
 public class SearchBean {
 
 	private String code;
-	private String msg;
 	private List<WineFragListBean> data;
 
 	public String getCode() {
 		return code;
-	}
-
-	public String getMsg() {
-		return msg;
 	}
 
 	public List<WineFragListBean> getdata() {

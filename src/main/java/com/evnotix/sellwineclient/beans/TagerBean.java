@@ -4,8 +4,6 @@ package com.evnotix.sellwineclient.beans;
  * 客服信息：融云id、昵称、头像
  */
 public class TagerBean {
-	public String code;
-	public String msg;
 	public Tager data;
 
 	public Tager getData() {

@@ -7,8 +7,6 @@ import java.util.List;
  */
 public class WineDetailBean {
 
-	public String code;
-	public String msg;
 	private Detail data;
 
 	public Detail getData() {

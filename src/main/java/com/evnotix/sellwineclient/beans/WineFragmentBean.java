@@ -7,8 +7,6 @@ import java.util.List;
  */
 public class WineFragmentBean {
 
-	public String code;
-	public String msg;
 	private List<WineFragListBean> data;
 
 	public List<WineFragListBean> getdata() {

@@ -7,8 +7,6 @@ import java.util.List;
  */
 public class WineMsgBean {
 
-	public String code;
-	public String msg;
 	private List<WineClassBean> data;
 
 	public List<WineClassBean> getData() {

@@ -43,10 +43,7 @@ public class SinoApplication extends Application {
 				}
 			}
 		});
-		// 融云只在主进程初始化
-		if (getApplicationInfo().packageName.equals(getCurProcessName(this))) {
-			RongIM.init(this);
-		}
+		RongIM.init(this);
 	}
 
 	/** 当前进程名 */

@@ -31,11 +31,6 @@ public class TaskConfig {
 		return netRequired;
 	}
 
-	public TaskConfig setNetRequired(boolean netRequired) {
-		this.netRequired = netRequired;
-		return this;
-	}
-
 	public boolean isShowDialog() {
 		return showDialog;
 	}
@@ -65,10 +60,5 @@ public class TaskConfig {
 
 	public boolean isShowReloadView() {
 		return showReloadView;
-	}
-
-	public TaskConfig setShowReloadView(boolean showReloadView) {
-		this.showReloadView = showReloadView;
-		return this;
 	}
 }

@@ -10,7 +10,6 @@ public class DialogUtil {
 	public static Dialog getDialog(Context context, String msg) {
 		ProgressDialog dialog = new ProgressDialog(context);
 		dialog.setMessage(msg);
-		dialog.setCancelable(false);
 		return dialog;
 	}
 }

@@ -11,6 +11,5 @@ public class LoadingDialog extends ProgressDialog {
 	public LoadingDialog(Context context) {
 		super(context);
 		setMessage("加载中...");
-		setCanceledOnTouchOutside(false);
 	}
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -82,7 +81,7 @@ public class AddressActivity extends AbstractActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(AddressActivity.this, "网络加载异常，请稍后再试", Toast.LENGTH_SHORT).show();
+				showShortToastMessage("网络加载异常，请稍后再试");
 			}
 		});
 	}

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -64,7 +63,7 @@ public class BaikelvActivity extends AbstractActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(BaikelvActivity.this, "网络加载异常，请稍后再试", Toast.LENGTH_SHORT).show();
+				showShortToastMessage("网络加载异常，请稍后再试");
 			}
 		});
 	}

@@ -104,10 +104,6 @@ public class ChangeaddressActivity extends AbstractActivity implements View.OnCl
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (districts.isEmpty()) {
-			showShortToastMessage("暂无可选区域");
-			return;
-		}
 		new AlertDialog.Builder(this).setTitle("所在区域")
 				.setItems(districts.toArray(new String[0]), new DialogInterface.OnClickListener() {
 					@Override

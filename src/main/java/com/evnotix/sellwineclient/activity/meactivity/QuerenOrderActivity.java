@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -160,7 +159,7 @@ public class QuerenOrderActivity extends AbstractActivity implements View.OnClic
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(QuerenOrderActivity.this, "网络加载异常，请稍后再试", Toast.LENGTH_SHORT).show();
+				showShortToastMessage("网络加载异常，请稍后再试");
 			}
 		});
 	}

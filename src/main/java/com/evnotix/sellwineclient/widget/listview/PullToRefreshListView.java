@@ -28,10 +28,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private float lastY = -1;
 	private int trigger;
 
-	public PullToRefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		trigger = (int) (60 * getResources().getDisplayMetrics().density);
