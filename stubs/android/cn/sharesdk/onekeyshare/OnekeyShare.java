@@ -1,7 +1,6 @@
 // Stand-in for the ShareSDK one-key share screen: Android's share chooser with the title, text and url.
 package cn.sharesdk.onekeyshare;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -52,10 +51,6 @@ public class OnekeyShare {
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_SUBJECT, (String) params.get("title"));
 		send.putExtra(Intent.EXTRA_TEXT, params.get("text") + " " + params.get("url"));
-		Intent chooser = Intent.createChooser(send, (String) params.get("title"));
-		if (!(context instanceof Activity)) {
-			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(chooser);
+		context.startActivity(Intent.createChooser(send, (String) params.get("title")));
 	}
 }

@@ -28,10 +28,6 @@ public class SwipeMenuListView extends ListView {
 	private int openPosition = -1;
 	private MenuAdapter menuAdapter;
 
-	public SwipeMenuListView(Context context) {
-		super(context);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -47,7 +43,7 @@ public class SwipeMenuListView extends ListView {
 	@Override
 	public void setAdapter(final ListAdapter adapter) {
 		openPosition = -1;
-		menuAdapter = adapter == null ? null : new MenuAdapter(adapter);
+		menuAdapter = new MenuAdapter(adapter);
 		super.setAdapter(menuAdapter);
 	}
 
@@ -61,7 +57,7 @@ public class SwipeMenuListView extends ListView {
 			if (Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
 					&& Math.abs(dx) > Math.abs(ev.getY() - downY)) {
 				int position = pointToPosition((int) downX, (int) downY);
-				if (menuAdapter != null && position != INVALID_POSITION) {
+				if (position != INVALID_POSITION) {
 					openPosition = dx < 0 ? position : -1;
 					menuAdapter.notifyDataSetChanged();
 				}
@@ -119,9 +115,7 @@ public class SwipeMenuListView extends ListView {
 		private View menuView() {
 			final LinearLayout buttons = new LinearLayout(getContext());
 			final SwipeMenu menu = new SwipeMenu(getContext());
-			if (menuCreator != null) {
-				menuCreator.create(menu);
-			}
+			menuCreator.create(menu);
 			for (int i = 0; i < menu.getMenuItems().size(); i++) {
 				SwipeMenuItem item = menu.getMenuItems().get(i);
 				TextView button = new TextView(getContext());
@@ -135,8 +129,7 @@ public class SwipeMenuListView extends ListView {
 					@Override
 					public void onClick(View v) {
 						int position = (Integer) ((View) buttons.getParent()).getTag();
-						if (onMenuItemClickListener == null
-								|| !onMenuItemClickListener.onMenuItemClick(position, menu, index)) {
+						if (!onMenuItemClickListener.onMenuItemClick(position, menu, index)) {
 							openPosition = -1;
 							notifyDataSetChanged();
 						}

@@ -1,7 +1,6 @@
 // Stand-in for the RongCloud IM kit SDK: keeps listeners, the user-info provider and cache, and the private chats started.
 package io.rong.imkit;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -107,25 +106,16 @@ public class RongIM {
 	}
 
 	public void startPrivateChat(Context context, String targetId, String title) {
-		Conversation conversation = null;
+		boolean known = false;
 		for (Conversation c : conversations) {
-			if (c.getTargetId().equals(targetId)) {
-				conversation = c;
-			}
+			known |= c.getTargetId().equals(targetId);
 		}
-		if (conversation == null) {
-			conversation = new Conversation(Conversation.ConversationType.PRIVATE, targetId, title);
-			conversations.add(conversation);
-		} else {
-			conversation.setConversationTitle(title);
+		if (!known) {
+			conversations.add(new Conversation(targetId, title));
 		}
 		Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon().appendPath("conversation")
 				.appendPath("private").appendQueryParameter("targetId", targetId)
 				.appendQueryParameter("title", title).build();
-		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 }

@@ -7,18 +7,12 @@ public class Conversation {
 		PRIVATE
 	}
 
-	private final ConversationType conversationType;
 	private final String targetId;
-	private String conversationTitle;
+	private final String conversationTitle;
 
-	public Conversation(ConversationType conversationType, String targetId, String conversationTitle) {
-		this.conversationType = conversationType;
+	public Conversation(String targetId, String conversationTitle) {
 		this.targetId = targetId;
 		this.conversationTitle = conversationTitle;
-	}
-
-	public ConversationType getConversationType() {
-		return conversationType;
 	}
 
 	public String getTargetId() {
@@ -27,9 +21,5 @@ public class Conversation {
 
 	public String getConversationTitle() {
 		return conversationTitle;
-	}
-
-	public void setConversationTitle(String conversationTitle) {
-		this.conversationTitle = conversationTitle;
 	}
 }

@@ -5,19 +5,8 @@ import io.rong.imkit.RongContext;
 
 public abstract class InputProvider {
 
-	private final RongContext context;
-
-	public InputProvider(RongContext context) {
-		this.context = context;
-	}
-
-	public RongContext getContext() {
-		return context;
-	}
-
 	public abstract static class ExtendProvider extends InputProvider {
 		public ExtendProvider(RongContext context) {
-			super(context);
 		}
 	}
 }
