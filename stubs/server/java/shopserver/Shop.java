@@ -503,7 +503,6 @@ class Shop {
 			o.add(k, a.get(k));
 		}
 		o.addProperty("yf", money(fee));
-		o.addProperty("discount", money(off));
 		o.addProperty("orderprice", money(sum.add(fee).subtract(off).max(fee)));
 		o.addProperty("orderstatus", "待支付");
 		o.addProperty("paytype", "货到付款");
@@ -530,7 +529,6 @@ class Shop {
 
 	private JsonObject profile(JsonObject u) {
 		JsonObject d = new JsonObject();
-		d.addProperty("user_mobile", s(u, "mobile"));
 		d.addProperty("user_name", s(u, "name"));
 		d.addProperty("user_nickname", s(u, "nickname"));
 		d.addProperty("user_image", s(u, "image"));
