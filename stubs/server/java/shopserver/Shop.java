@@ -180,7 +180,6 @@ class Shop {
 			n.addProperty("name", m);
 			n.addProperty("nickname", "用户" + m.substring(Math.max(0, m.length() - 4)));
 			n.addProperty("image", "http://www.wineshop.example/Uploads/avatar/default.png");
-			n.addProperty("rytoken", "ry-" + m);
 			n.add("collect", new JsonArray());
 			n.add("addresses", new JsonArray());
 			db.getAsJsonArray("users").add(n);
@@ -204,6 +203,8 @@ class Shop {
 			tokens.put(t, m);
 			JsonObject d = profile(x);
 			d.addProperty("user_Token", t);
+			// The chat stand-in takes its token as the chat user id, which the app keeps as userToken.
+			d.addProperty("rytoken", t);
 			return ok("登录成功", d);
 		}
 		case "WineUsers/updateUserPwd": {
@@ -532,7 +533,6 @@ class Shop {
 		d.addProperty("user_name", s(u, "name"));
 		d.addProperty("user_nickname", s(u, "nickname"));
 		d.addProperty("user_image", s(u, "image"));
-		d.addProperty("rytoken", s(u, "rytoken"));
 		return d;
 	}
 

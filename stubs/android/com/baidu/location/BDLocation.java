@@ -20,9 +20,4 @@ public class BDLocation {
 	public double getLongitude() {
 		return longitude;
 	}
-
-	/** The city comes from an address lookup over the network, which the stand-in does not make. */
-	public String getCity() {
-		return null;
-	}
 }

@@ -34,11 +34,24 @@ public class LocationClient {
 		requestLocation();
 	}
 
-	/** Delivers the newest last-known fix (GPS only when the option opens it); nothing when there is none. */
+	/** Delivers the newest last-known fix; nothing when there is none. */
 	public void requestLocation() {
-		if (!started) {
+		final BDLocation location = started ? getLastKnownLocation() : null;
+		if (location == null) {
 			return;
 		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				for (BDLocationListener listener : listeners) {
+					listener.onReceiveLocation(location);
+				}
+			}
+		});
+	}
+
+	/** The newest last-known fix (GPS only when the option opens it), or null when there is none. */
+	public BDLocation getLastKnownLocation() {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location best = null;
 		for (String provider : manager.getProviders(true)) {
@@ -50,17 +63,6 @@ public class LocationClient {
 				best = fix;
 			}
 		}
-		if (best == null) {
-			return;
-		}
-		final BDLocation location = new BDLocation(best);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				for (BDLocationListener listener : listeners) {
-					listener.onReceiveLocation(location);
-				}
-			}
-		});
+		return best == null ? null : new BDLocation(best);
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the RongCloud IM kit SDK: keeps listeners, the user-info provider and cache, and the private chats started.
+// Stand-in for the RongCloud IM kit SDK: keeps listeners, the user-info provider and cache, the private chats started
+// and the messages of each; ConversationActivity is its conversation screen.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
@@ -38,14 +40,16 @@ public class RongIM {
 	}
 
 	private static final RongIM INSTANCE = new RongIM();
-	private static ConversationBehaviorListener behaviorListener;
+	static ConversationBehaviorListener behaviorListener;
 	private static UserInfoProvider userInfoProvider;
 	private static boolean cacheUserInfo;
-	private static final Map<Conversation.ConversationType, InputProvider.ExtendProvider[]> extendProviders =
+	static String currentUserId;
+	static final Map<Conversation.ConversationType, InputProvider.ExtendProvider[]> extendProviders =
 			new EnumMap<Conversation.ConversationType, InputProvider.ExtendProvider[]>(Conversation.ConversationType.class);
 
 	private final Map<String, UserInfo> userCache = new HashMap<String, UserInfo>();
 	private final List<Conversation> conversations = new ArrayList<Conversation>();
+	private final Map<String, List<Message>> messages = new HashMap<String, List<Message>>();
 	private UserInfo currentUserInfo;
 	private boolean messageAttachedUserInfo;
 
@@ -57,7 +61,7 @@ public class RongIM {
 		return INSTANCE;
 	}
 
-	/** No chat server here: any non-empty token is taken as valid and names the user. */
+	/** No chat server here: any non-empty token is taken as valid and names the current user. */
 	public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -65,6 +69,7 @@ public class RongIM {
 				if (TextUtils.isEmpty(token)) {
 					callback.onTokenIncorrect();
 				} else {
+					currentUserId = token;
 					callback.onSuccess(token);
 				}
 			}
@@ -73,10 +78,6 @@ public class RongIM {
 
 	public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
 		behaviorListener = listener;
-	}
-
-	public static ConversationBehaviorListener getConversationBehaviorListener() {
-		return behaviorListener;
 	}
 
 	public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
@@ -90,6 +91,26 @@ public class RongIM {
 
 	public void refreshUserInfoCache(UserInfo userInfo) {
 		userCache.put(userInfo.getUserId(), userInfo);
+	}
+
+	/** A user's info from the cache, else from the app's provider (cached when the app asked for it); null if neither knows. */
+	UserInfo getUserInfo(String userId) {
+		UserInfo info = userCache.get(userId);
+		if (info == null && userInfoProvider != null) {
+			info = userInfoProvider.getUserInfo(userId);
+			if (info != null && cacheUserInfo) {
+				userCache.put(userId, info);
+			}
+		}
+		return info;
+	}
+
+	/** The messages of the private conversation with targetId, oldest first. */
+	List<Message> getMessages(String targetId) {
+		if (!messages.containsKey(targetId)) {
+			messages.put(targetId, new ArrayList<Message>());
+		}
+		return messages.get(targetId);
 	}
 
 	public void setCurrentUserInfo(UserInfo userInfo) {

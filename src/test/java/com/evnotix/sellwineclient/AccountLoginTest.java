@@ -77,12 +77,12 @@ public class AccountLoginTest {
 		SharedPreferences c = Acc.prefs();
 		assertTrue(c.getString("userToken", "").startsWith("tk-"));
 		assertEquals("张明", c.getString("user_name", null));
-		assertEquals("ry-13800138000", c.getString("rytoken", null));
+		assertEquals(c.getString("userToken", null), c.getString("rytoken", null));
 		assertTrue(c.getString("pic_url", "").endsWith("/1.png"));
 		assertEquals("张明", name.getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.button_login).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.button_register).getVisibility());
-		Acc.until(() -> ShadowLog.getLogsForTag("LoginActivity").stream().anyMatch(l -> l.msg.equals("--onSuccessry-13800138000")));
+		Acc.until(() -> ShadowLog.getLogsForTag("LoginActivity").stream().anyMatch(l -> l.msg.equals("--onSuccess" + c.getString("userToken", null))));
 		Acc.click(main.findViewById(R.id.rbMessage));
 		assertNull(Acc.next(main));
 		assertTrue(main.findViewById(R.id.lv_message).isShown());

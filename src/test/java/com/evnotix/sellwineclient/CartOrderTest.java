@@ -313,6 +313,7 @@ public class CartOrderTest {
 		assertTrue(Net.until(r::isFinishing));
 		JsonObject o = orders(t).get(0).getAsJsonObject();
 		assertEquals("122.40", o.get("orderprice").getAsString());
+		assertEquals("601", db.query().get(0).productid);
 		assertEquals(json("Home/WineOrder/orderDetail", "orderno", last).getAsJsonObject("data").get("list").toString(),
 				json("Home/WineOrder/orderDetail", "orderno", o.get("orderno").getAsString()).getAsJsonObject("data").get("list").toString());
 	}

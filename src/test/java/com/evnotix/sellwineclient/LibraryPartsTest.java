@@ -26,6 +26,7 @@ import com.evnotix.sellwineclient.beans.BaseVo;
 import com.evnotix.sellwineclient.beans.LunBoImgVo;
 import com.evnotix.sellwineclient.beans.ProItemBean;
 import com.evnotix.sellwineclient.beans.TagerBean;
+import com.evnotix.sellwineclient.beans.UserBean;
 import com.evnotix.sellwineclient.config.SinoApplication;
 import com.evnotix.sellwineclient.dao.file.FileLocalCache;
 import com.evnotix.sellwineclient.dao.http.ConnectionUtil;
@@ -310,7 +311,8 @@ public class LibraryPartsTest {
 		assertEquals("经典拉格啤酒 330ml×24罐", JsonParser.getWineDetailResponse(ConnectionUtil.get(w + "getMarketInfoAPI?productID=101")).getData().getProduct_title());
 		assertEquals(1, JsonParser.getProListResponse(ConnectionUtil.get("Home/WineOrder/getuserSD?userID=" + TOKEN)).code);
 		assertEquals("1", JsonParser.getNetResponse(ConnectionUtil.post("Home/WineCollect/addCollect", Map.of("usertoken", TOKEN, "productid", "301"))).getCode());
-		assertEquals("ry-13800138000", JsonParser.getLoginResponse(ConnectionUtil.get("Home/WineUsers/user_Login?user_mobile=13800138000&user_pwd=e10adc3949ba59abbe56e057f20f883e")).data.rytoken);
+		UserBean.Data login = JsonParser.getLoginResponse(ConnectionUtil.get("Home/WineUsers/user_Login?user_mobile=13800138000&user_pwd=e10adc3949ba59abbe56e057f20f883e")).data;
+		assertEquals(login.user_Token, login.rytoken);
 		assertTrue(JsonParser.getSearchResponse(ConnectionUtil.get(w + "seachProduct?productname=" + java.net.URLEncoder.encode("白酒", "UTF-8") + "&sort=1&page=1")).getdata().get(0).getProduct_title().contains("白酒"));
 		assertEquals("在线客服", JsonParser.getTagerResponse(ConnectionUtil.get(KEFU)).getData().name);
 		assertEquals("101", JsonParser.getCodeFoodResponse(ConnectionUtil.post(w + "seachProductCode", Map.of("productcode", "6901234500011"))).data.get(0).Product_ID);

@@ -3,7 +3,6 @@ package com.evnotix.sellwineclient;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,13 +31,7 @@ import com.evnotix.sellwineclient.activity.meactivity.LoginActivity;
 import com.evnotix.sellwineclient.beans.BaikeBean;
 import com.evnotix.sellwineclient.config.Conta;
 
-import io.rong.imkit.RongIM;
-import io.rong.imlib.model.Message;
-import io.rong.imlib.model.UserInfo;
-import io.rong.message.LocationMessage;
-
-import java.lang.reflect.Field;
-import java.util.Map;
+import io.rong.imkit.ConversationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -226,23 +222,51 @@ public class TabsChatEncyclopediaTest {
 		assertTrue(main.isFinishing());
 	}
 
+	/** Resolves the chat link as the phone does and opens the conversation screen it names. */
+	private Activity conversation(Intent link) {
+		assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		return Robolectric.buildActivity(ConversationActivity.class, link).setup().get();
+	}
+
+	private static ListView sendLocation(Activity chat) {
+		ViewGroup root = chat.findViewById(android.R.id.content);
+		ViewGroup screen = (ViewGroup) root.getChildAt(0);
+		screen.getChildAt(screen.getChildCount() - 1).performClick();
+		return (ListView) screen.getChildAt(1);
+	}
+
+	private void setFix(double lat, double lng) {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+	}
+
+	private static String sender(ListView lv, int row) {
+		return ((TextView) ((ViewGroup) lv.getAdapter().getView(row, null, lv)).getChildAt(0)).getText().toString();
+	}
+
 	@Test
 	public void messagesNeedLoginThenServiceChatOpensAndIsListed() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		open();
 		click(R.id.rbMessage);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("0", tab());
-		String token = login();
+		login();
 		click(R.id.rbMessage);
 		assertEquals("1", tab());
 		assertTrue(Net.until(() -> "kefu001".equals(Conta.TAGER_ID)));
 		click(R.id.title_tv_right);
-		Intent chat = shadowOf(main).getNextStartedActivity();
-		assertEquals("kefu001", chat.getData().getQueryParameter("targetId"));
-		assertEquals("在线客服", chat.getData().getQueryParameter("title"));
-		Field cache = RongIM.class.getDeclaredField("userCache");
-		cache.setAccessible(true);
-		assertEquals("张明", ((UserInfo) ((Map<?, ?>) cache.get(RongIM.getInstance())).get(token)).getName());
+		Activity chat = conversation(shadowOf(main).getNextStartedActivity());
+		assertEquals("在线客服", ((TextView) ((ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString());
+		setFix(30.5, 114.3);
+		ListView messages = sendLocation(chat);
+		// The user logged in after the app started, so the provider does not know them: the name comes from the cache.
+		assertEquals("张明", sender(messages, messages.getAdapter().getCount() - 1));
 		ctrl.pause().resume();
 		ListView lv = main.findViewById(R.id.lv_message);
 		int row = -1;
@@ -255,30 +279,27 @@ public class TabsChatEncyclopediaTest {
 	}
 
 	@Test
-	public void chatUserInfoProviderAnswersServiceAndUser() throws Exception {
-		String token = login();
+	public void serviceChatSendsLocationThatOpensItsPlace() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		login();
 		open();
-		Field f = RongIM.class.getDeclaredField("userInfoProvider");
-		f.setAccessible(true);
-		assertTrue(Net.until(() -> {
-			try {
-				return f.get(null) == main;
-			} catch (IllegalAccessException e) {
-				return false;
-			}
-		}));
-		RongIM.UserInfoProvider p = (RongIM.UserInfoProvider) f.get(null);
-		assertEquals("在线客服", p.getUserInfo("kefu001").getName());
-		assertEquals("张明", p.getUserInfo(token).getName());
-		assertNull(p.getUserInfo("nobody"));
-	}
-
-	@Test
-	public void tappedLocationMessageOpensItsPlace() {
-		open();
-		RongIM.getConversationBehaviorListener().onMessageClick(main, null, new Message(LocationMessage.obtain(31.24, 121.49, "外滩")));
+		assertTrue(Net.until(() -> "kefu001".equals(Conta.TAGER_ID)));
+		click(R.id.rbMe);
+		click(R.id.button_service);
+		Intent link = shadowOf(main).getNextStartedActivity();
+		assertEquals("kefu001", link.getData().getQueryParameter("targetId"));
+		Activity chat = conversation(link);
+		ListView lv = sendLocation(chat);
+		// Messages are kept per conversation for the whole process, so earlier ones may be listed.
+		int n = lv.getAdapter().getCount();
+		assertEquals("无法获取当前位置", ShadowToast.getTextOfLatestToast());
+		setFix(31.24, 121.49);
+		sendLocation(chat);
+		assertEquals(n + 1, lv.getAdapter().getCount());
+		assertEquals("张明", sender(lv, n));
+		lv.performItemClick(lv.getAdapter().getView(n, null, lv), n, n);
 		SOSOLocationActivity s = Robolectric.buildActivity(SOSOLocationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		assertEquals("外滩", text(s, R.id.location_name));
+		assertEquals("31.24,121.49", text(s, R.id.location_name));
 		assertEquals("纬度：31.24  经度：121.49", text(s, R.id.location_latlng));
 	}
 }

@@ -35,12 +35,7 @@ public class SinoApplication extends Application {
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				// 有城市显示城市，否则显示经纬度
-				if (location.getCity() != null) {
-					mLocationResult.setText(location.getCity());
-				} else {
-					mLocationResult.setText(location.getLatitude() + "," + location.getLongitude());
-				}
+				mLocationResult.setText(location.getLatitude() + "," + location.getLongitude());
 			}
 		});
 		RongIM.init(this);

@@ -149,7 +149,9 @@ public class QuerenOrderActivity extends AbstractActivity implements View.OnClic
 					BaseVo bean = new Gson().fromJson(responseInfo.result, BaseVo.class);
 					showShortToastMessage(bean.msg);
 					if ("1".equals(bean.code)) {
-						mgr.deleteshopcar();
+						if (getIntent().hasExtra("orderprice")) {
+							mgr.deleteshopcar();
+						}
 						EventBus.getDefault().post(new EvenBusBean("ordercon"));
 						EventBus.getDefault().post(new EvenBusBean("numberchange"));
 						finish();
