@@ -103,16 +103,20 @@ public class HomeCatalogueTest {
 		e.recycle();
 	}
 
-	@Test
-	public void homeTabShowsServerDataAndLocationAndOpensEveryEntry() {
-		Context app = RuntimeEnvironment.getApplication();
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+	/** Gives the phone a fresh network location fix. */
+	static void setFix(double lat, double lng) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(31.23);
-		fix.setLongitude(121.47);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+	}
+
+	@Test
+	public void homeTabShowsServerDataAndLocationAndOpensEveryEntry() {
+		setFix(31.23, 121.47);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = main.findViewById(R.id.listview);
 		ViewPager banners = main.findViewById(R.id.asvp);

@@ -1,6 +1,7 @@
 package com.evnotix.sellwineclient;
 
 import static android.os.Looper.getMainLooper;
+import static com.evnotix.sellwineclient.HomeCatalogueTest.setFix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
@@ -228,21 +227,15 @@ public class TabsChatEncyclopediaTest {
 		return Robolectric.buildActivity(ConversationActivity.class, link).setup().get();
 	}
 
-	private static ListView sendLocation(Activity chat) {
-		ViewGroup root = chat.findViewById(android.R.id.content);
-		ViewGroup screen = (ViewGroup) root.getChildAt(0);
-		screen.getChildAt(screen.getChildCount() - 1).performClick();
-		return (ListView) screen.getChildAt(1);
+	/** The conversation screen's views: title, message list, then the extension buttons. */
+	private static ViewGroup screen(Activity chat) {
+		return (ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	private void setFix(double lat, double lng) {
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+	private static ListView sendLocation(Activity chat) {
+		ViewGroup screen = screen(chat);
+		screen.getChildAt(screen.getChildCount() - 1).performClick();
+		return (ListView) screen.getChildAt(1);
 	}
 
 	private static String sender(ListView lv, int row) {
@@ -262,7 +255,7 @@ public class TabsChatEncyclopediaTest {
 		assertTrue(Net.until(() -> "kefu001".equals(Conta.TAGER_ID)));
 		click(R.id.title_tv_right);
 		Activity chat = conversation(shadowOf(main).getNextStartedActivity());
-		assertEquals("在线客服", ((TextView) ((ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString());
+		assertEquals("在线客服", ((TextView) screen(chat).getChildAt(0)).getText().toString());
 		setFix(30.5, 114.3);
 		ListView messages = sendLocation(chat);
 		// The user logged in after the app started, so the provider does not know them: the name comes from the cache.
