@@ -60,13 +60,14 @@ public class ShopCartAdapter extends BaseAdapter {
     @Override
     public View getView(final int position,View convertView, ViewGroup parent) {
         // The holder is attached only on inflation; recycled rows reuse it, and their click
-        // listeners are replaced on each bind.
+        // listeners and count watcher are replaced on each bind.
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.item_shopcart,parent, false);
             convertView.setTag(new ViewHolder(convertView));
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
           final Shopcart sp=list.get(position);
+        holder.gwc_count.removeTextChangedListener(holder.watcher);
         holder.gwc_contant.setText(sp.title);
         holder.gwc_price.setText(sp.price);
         holder.gwc_count.setText(sp.number+"");
@@ -80,7 +81,7 @@ public class ShopCartAdapter extends BaseAdapter {
                 .build();
         
         
-        holder.gwc_count.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             String nums=null;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -115,7 +116,8 @@ public class ShopCartAdapter extends BaseAdapter {
                 }
 
             }
-        });
+        };
+        holder.gwc_count.addTextChangedListener(holder.watcher);
             
         ImageLoader.getInstance().displayImage(sp.image,holder.gwc_image, options);
         holder.gwc_delete.setOnClickListener(new View.OnClickListener() {
@@ -187,6 +189,7 @@ public class ShopCartAdapter extends BaseAdapter {
         private TextView gwc_contant;
         private ImageView gwc_image;
         private TextView gwc_price;
+        private TextWatcher watcher;
         public ViewHolder(View view)
         {
             gwc_delete=(TextView) view.findViewById(R.id.gwc_delete);

@@ -99,6 +99,7 @@ public class ShoppingCartFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		mgr.closeDB();
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -117,6 +118,7 @@ public class ShoppingCartFragment extends BaseFragment {
 			}
 			if("ordercon".equals(eventList)){
 				Log.e("ordercon", "ordercon");
+				mgr.closeDB();
 				mgr=new DBManager(getActivity());
 				shopcarts=mgr.query();
 				if(shopcarts.size()==0){

@@ -112,8 +112,8 @@ public class WineListFragment extends Fragment implements IBase,
 				break;
 			// Message 2 appends a further page to the current list.
 			case 2:
+				lvWine.stopLoadMore();
 				if (!TextUtils.isEmpty(ListResult)) {
-					lvWine.stopLoadMore();
 					for (int i = 0; i < wineFragmentBean.getdata().size(); i++) {
 						fraglist.add(wineFragmentBean.getdata().get(i));
 					}
@@ -123,6 +123,9 @@ public class WineListFragment extends Fragment implements IBase,
 						page = page - 1;
 					}
 					wineListAdatper.setDataChanged(fraglist);
+				} else {
+					// A failed page is asked again next time.
+					page = page - 1;
 				}
 				break;
 			default:
@@ -158,12 +161,12 @@ public class WineListFragment extends Fragment implements IBase,
 								+ "&type="
 								+ Conta.LOGINTUAN_TAG + "&page=" + page);
 
-				// Nothing is posted for an empty response, and the list stays as it was.
+				// An empty response is posted too, and the list stays as it was.
 				if (!TextUtils.isEmpty(ListResult)) {
 					wineFragmentBean = JsonParser
 							.getWineListResponse(ListResult);
-					handler.sendMessage(msg);
 				}
+				handler.sendMessage(msg);
 			};
 		}.start();
 	}
