@@ -283,13 +283,13 @@ public abstract class AbstractActivity extends FragmentActivity {
                 }
 
                 public void exception() {
-                    // With caching on, the reload view is never shown, even when reading the cache
-                    // fails.
+                    // With caching on, the reload view is shown only when reading the cache fails.
                     if (config.isCache()) {
                         try {
                             setViewFromCache();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showReloadViewIfNeeded();
                         }
                     } else {
                         showReloadViewIfNeeded();

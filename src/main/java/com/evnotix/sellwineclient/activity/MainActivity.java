@@ -140,6 +140,7 @@ public class MainActivity extends AbstractActivity implements IBase, View.OnClic
 		if (c.getCount() == 0) {
 			shop_number.setVisibility(View.GONE);
 		} 
+		c.close();
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		// Tab order by tag: 0 home, 1 message, 2 me, 3 cart, 4 encyclopedia. Indicators are empty
 		// because the radio buttons act as the visible tab bar.
@@ -261,13 +262,17 @@ protected void onNewIntent(Intent intent) {
 	// setIntent makes getIntent return this new intent instead of the one that first started the
 	// activity.
 	setIntent(intent);
-	// Only "from" equal to "winedetail" switches to the cart tab. Here only the home and cart
-	// icons are changed.
+	// Only "from" equal to "winedetail" switches to the cart tab, with the icons and title bar
+	// that the cart button sets.
 	if(getIntent().getStringExtra("from") != null &&getIntent().getStringExtra("from").equals("winedetail")){
 		mTabHost.setCurrentTabByTag("3");
 		titleView.setText(R.string.strShoppingCart);
 		visibleTitleBar();
 		setDrawableTop(rbHomePage, R.drawable.home);
+		setDrawableTop(rbMessage, R.drawable.news);
+		setDrawableTop(rbMe, R.drawable.my);
+		setDrawableTop(rbEncyclopedia, R.drawable.encyclopedias);
+		templateTextViewRight.setVisibility(View.GONE);
 		setDrawableTop(rbShopingCart, R.drawable.shooping_fill);
 	}
 }
@@ -433,13 +438,15 @@ protected void onNewIntent(Intent intent) {
 	@Override
 	public UserInfo getUserInfo(String userId) {
 		UserInfo userInfo = null;
-		// Linear search; the first entry with a matching id wins. Any match is also set as the
-		// current user info.
+		// Linear search; the first entry with a matching id wins. A match of the own id, the
+		// stored "userToken", is also set as the current user info.
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getId().equals(userId)) {
 				userInfo = new UserInfo(list.get(i).getId(), list.get(i).getName(), Uri.parse(list
 						.get(i).getUriImg()));
-				RongIM.getInstance().setCurrentUserInfo(userInfo);
+				if (userId.equals(getSharedPreferences("userconfig", Context.MODE_PRIVATE).getString("userToken", ""))) {
+					RongIM.getInstance().setCurrentUserInfo(userInfo);
+				}
 				break;
 			}
 		}
@@ -566,6 +573,7 @@ protected void onNewIntent(Intent intent) {
 				} else {
 					shop_number.setVisibility(View.VISIBLE);
 				}
+				c.close();
 			}
 			if ("numberchange".equals(msg)) {
 				Cursor c = mgr.queryTheCursor();
@@ -575,6 +583,7 @@ protected void onNewIntent(Intent intent) {
 				} else {
 					shop_number.setVisibility(View.VISIBLE);
 				}
+				c.close();
 			}
 		}
 

@@ -99,6 +99,7 @@ public class ScanDetailActivity extends AbstractActivity implements
 							Shopcart shopcart = new Shopcart(bean.data.get(0).Product_ID,bean.data.get(0).Product_title,
 									bean.data.get(0).Product_price,bean.data.get(0).Product_stock,1,bean.data.get(0).Product_image);
 							// 加入购物车
+							mgr.closeDB();
 							mgr=new DBManager(ScanDetailActivity.this);
 							mgr.queryid(shopcart);
 							shopcarts.add(shopcart);

@@ -22,14 +22,14 @@ public class Constants extends UrlConst{
 	public static final String STATUS_OK = "0";
 
 	public static final String Regsiter_first = "http://www.winemarket.example/Home/WineUsers/getMobileCode"; // 用户第一步注册接口
-	public static final String Regsiter_second = "http://www.winemarket.example/LiquorUserAPI/liquor_user_register_second"; // 用户第二步注册接口
+	public static final String Regsiter_second = "https://www.winemarket.example/LiquorUserAPI/liquor_user_register_second"; // 用户第二步注册接口
 	public static final String Login_yzm = "http://www.winemarket.example/LiquorUserAPI/getVerifyCodeByUserMobile"; // 登陆获取验证码
 
 
-	public static final String User_login = "http://www.winemarket.example/LiquorUserAPI/liquor_user_login";// 用户登录接口
-	public static final String GetUserInfoById = "http://www.winemarket.example/LiquorUserAPI/getUserInfoById"; // 获取用户信息接口
-	public static final String DoSaveUserInfoById = "http://www.winemarket.example/LiquorUserAPI/doSaveUserInfoById"; // 编辑用户信息接口
-	public static final String DoSaveUserPasswordByMobile = "http://www.winemarket.example/LiquorUserAPI/doSaveUserPasswordByMobile"; // 修改密码
+	public static final String User_login = "https://www.winemarket.example/LiquorUserAPI/liquor_user_login";// 用户登录接口
+	public static final String GetUserInfoById = "https://www.winemarket.example/LiquorUserAPI/getUserInfoById"; // 获取用户信息接口
+	public static final String DoSaveUserInfoById = "https://www.winemarket.example/LiquorUserAPI/doSaveUserInfoById"; // 编辑用户信息接口
+	public static final String DoSaveUserPasswordByMobile = "https://www.winemarket.example/LiquorUserAPI/doSaveUserPasswordByMobile"; // 修改密码
     public static final String APi_GetSMSCode = "http://www.winemarket.example/Home/WineUsers/getMobileCode";//获取验证码
 
 	public static final String  GETPRODUCTTYPEBANNERS = "Home/WineMarket/getProductTypeBanners";//获取首页店家推荐

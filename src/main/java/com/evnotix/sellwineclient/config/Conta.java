@@ -34,26 +34,26 @@ public class Conta extends UrlConst{
 	public final static String Web_Com_Url = "http://www.winemarket.example/Home/WineDocument/groupDocument.html";//商户的协议
 
 	public final static String Tager_Url = "http://www.winemarket.example/Home/WineUsers/getCustomInfo";//获取个人信息
-	public final static String ComLogin_Url = "http://www.winemarket.example/Home/WineUsers/user_Login";//商店登陆
+	public final static String ComLogin_Url = "https://www.winemarket.example/Home/WineUsers/user_Login";//商店登陆
 	public final static String ComApply_Url = "http://www.winemarket.example/Home/WineUsers/applyGroup";//商家申请
 	public final static String Frag_Url = "http://www.winemarket.example/Home/WineMarket/getMarketListAPI?";//选择司机
 
 	public final static String Product_Url = "http://www.winemarket.example/Home/WineMarket/mainPageAPI?type="; //获取头部商品列表
 	public final static String Class_Url = "http://www.winemarket.example/Home/WineMarketType/ListAPI?type=";//获取分类列表
 
-	public final static String ProList_Url = "http://www.winemarket.example/Home/WineOrder/getuserSD";//获取个人地址列表
+	public final static String ProList_Url = "https://www.winemarket.example/Home/WineOrder/getuserSD";//获取个人地址列表
 	public final static String Detail_Url = "http://www.winemarket.example/Home/WineMarket/getMarketInfoAPI?"; //获取商家简介
 	public final static String ProComment_Url = "http://www.winemarket.example/Home/WineMarket/pinglun?" +
 			"Product_ID=";//获取商品评论
 	public final static String ProDetail_Url = "http://www.winemarket.example/Home/WineMarket/info?" +
 			"Product_ID=";//获取商品详情
 
-	public final static String Collect_Url = "http://www.winemarket.example/Home/WineCollect/addCollect";//收藏
-	public final static String Collect_Del_Url = "http://www.winemarket.example/Home/WineCollect/cancel";//取消收藏
+	public final static String Collect_Url = "https://www.winemarket.example/Home/WineCollect/addCollect";//收藏
+	public final static String Collect_Del_Url = "https://www.winemarket.example/Home/WineCollect/cancel";//取消收藏
 
 	public final static String Search_Url = "http://www.winemarket.example/Home/WineMarket/seachProduct?";//搜索
 
 	//获取优惠卷
-	public final static String GET_COUPONINFO_BY_USER = "http://www.winemarket.example/Home/WineUsers/getCouponInfo?usertoken=";
+	public final static String GET_COUPONINFO_BY_USER = "https://www.winemarket.example/Home/WineUsers/getCouponInfo?usertoken=";
 
 }

@@ -101,7 +101,7 @@ public class ConnectionUtil extends UrlConst {
         }
 
         httpost.setEntity(new UrlEncodedFormEntity(nvps, UTF8));
-        return ConnectionUtil.execute(httpost, cache, FileLocalCache.getFileName("", params));
+        return ConnectionUtil.execute(httpost, cache, FileLocalCache.getFileName(interfaceName, params));
     }
 
     /**
