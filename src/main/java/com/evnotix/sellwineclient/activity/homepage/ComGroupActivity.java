@@ -79,7 +79,7 @@ public class ComGroupActivity extends AbstractActivity implements OnClickListene
 				super.run();
 				Message msg = new Message();
 
-				Result = HttpUtil.getHttpResult("http://www.shop.example/Home/WineUsers/user_Login?user_mobile=" + loginnum + "&user_pwd=" + MD5Util.getMD5String(loginpass) + "&user_logintype=" + LoginType);
+				Result = HttpUtil.getHttpResult("https://www.shop.example/Home/WineUsers/user_Login?user_mobile=" + loginnum + "&user_pwd=" + MD5Util.getMD5String(loginpass) + "&user_logintype=" + LoginType);
 				if (Result != null) {
 					msg.what = 1;
 				} else {
@@ -98,6 +98,7 @@ public class ComGroupActivity extends AbstractActivity implements OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
+					showShortToastMessage(getResources().getString(R.string.failure));
 					break;
 				case 1:
 					userBean = new UserBean();
@@ -107,8 +108,9 @@ public class ComGroupActivity extends AbstractActivity implements OnClickListene
 						userBean.setMsg(json.getString("msg"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						userBean.setMsg(getResources().getString(R.string.failure));
 					}
-					if (userBean.getCode().equals("1")) {
+					if ("1".equals(userBean.getCode())) {
 						userBean = JsonParser.getLoginResponse(Result);
 						String userId = userBean.data.user_Token;
 						String pic_url = userBean.data.user_image;
@@ -127,7 +129,7 @@ public class ComGroupActivity extends AbstractActivity implements OnClickListene
 						Conta.LOGINTUAN_TAG = 2;
 						LoginTuan();
 					} else {
-						if (userBean.getMsg().equals("账号未激活")) {
+						if ("账号未激活".equals(userBean.getMsg())) {
 							Intent intent = new Intent(context, ComSucceeActivity.class);
 							com_number.setText("");
 							com_password.setText("");
@@ -147,7 +149,7 @@ public class ComGroupActivity extends AbstractActivity implements OnClickListene
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String Json = NetWorkUtil.GetDate("http://www.shop.example/Home/WineUsers/user_Login?user_mobile=" + com_number.getText().toString() + "&user_pwd=" + MD5Util.getMD5String(com_password.getText().toString()));
+				final String Json = NetWorkUtil.GetDate("https://www.shop.example/Home/WineUsers/user_Login?user_mobile=" + com_number.getText().toString() + "&user_pwd=" + MD5Util.getMD5String(com_password.getText().toString()));
 				Log.v("denglu", "login response received");
 				runOnUiThread(new Runnable() {
 					private String code;
@@ -160,8 +162,9 @@ public class ComGroupActivity extends AbstractActivity implements OnClickListene
 							JSONObject json = new JSONObject(Json);
 							userBean.setCode(json.getString("code"));
 							userBean.setMsg(json.getString("msg"));
-						} catch (JSONException e) {
+						} catch (JSONException | NullPointerException e) {
 							e.printStackTrace();
+							userBean.setMsg(getResources().getString(R.string.failure));
 						}
 						code = userBean.code;
 						msg = userBean.msg;

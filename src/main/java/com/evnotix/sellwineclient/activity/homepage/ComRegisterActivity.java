@@ -141,6 +141,7 @@ public class ComRegisterActivity extends AbstractActivity implements
 
 	// 获取各项填写信息
 	private void GetMessage() {
+		netlist.clear();
 		NetInfo netInfo = new NetInfo();
 		netInfo.setKey("companyname");
 		netInfo.setValue(register_com.getText().toString());

@@ -53,7 +53,7 @@ public class EvaluationActivity extends AbstractActivity {
 					finish();
 
 				} else {
-					Result = HttpUtil.getHttpResult("http://www.shop.example/Home/WineOrder/getuserSD?userID=" + user_ID + "&page=1");
+					Result = HttpUtil.getHttpResult("https://www.shop.example/Home/WineOrder/getuserSD?userID=" + user_ID + "&page=1");
 					handler.sendEmptyMessage(1);
 				}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -297,7 +298,7 @@ public class SearchActivity extends AbstractActivity implements
 				}
 				// Sort is 1 for srAll, 2 for srUp and 3 for srDown, as set in onClick.
 				ListResult = HttpUtil.getHttpResult("http://www.shop.example/Home/WineMarket/seachProduct" + 
-						 "?productname=" +  thisHistory + "&sort=" + sort + "&page=" + page);
+						 "?productname=" +  Uri.encode(thisHistory) + "&sort=" + sort + "&page=" + page);
 				
 				if (ListResult != null) {
 					switch (type) {
@@ -364,6 +365,8 @@ public class SearchActivity extends AbstractActivity implements
 			case 2:
 				if (ListResult != null) {
 					wineListAdatper.setDataChanged(searchListBeans);
+				} else {
+					page--;
 				}
 				break;
 			}

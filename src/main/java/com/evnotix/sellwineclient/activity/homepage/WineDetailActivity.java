@@ -118,6 +118,7 @@ public class WineDetailActivity extends AbstractActivity implements
 		getDetailThread();
 		Cursor c = mgr.queryTheCursor();
 		shop_number.setText(c.getCount() + "");
+		c.close();
 
 	}
 
@@ -190,7 +191,8 @@ public class WineDetailActivity extends AbstractActivity implements
 				break;
 			case 2:
 				netbean = JsonParser.getNetResponse(netResult);
-				if (netbean.getCode().equals("1")) {
+				if (netbean != null && netbean.getCode().equals("1")) {
+					isCollect = 2;
 					Toast.makeText(getBaseContext(), "收藏成功!",
 							Toast.LENGTH_SHORT).show();
 					collect_button
@@ -199,7 +201,8 @@ public class WineDetailActivity extends AbstractActivity implements
 				break;
 			case 3:
 				netbean = JsonParser.getNetResponse(netResult);
-				if (netbean.getCode().equals("1")) {
+				if (netbean != null && netbean.getCode().equals("1")) {
+					isCollect = 1;
 					Toast.makeText(getBaseContext(), "取消收藏成功!",
 							Toast.LENGTH_SHORT).show();
 					collect_button.setBackgroundResource(R.drawable.xq_like);
@@ -219,7 +222,7 @@ public class WineDetailActivity extends AbstractActivity implements
 						"userconfig", 0);
 				user_ID = sPreferences.getString("userToken", "null");
 				Result = HttpUtil
-						.getHttpResult("http://www.winemall.example/Home/WineMarket/getMarketInfoAPI?productID="
+						.getHttpResult("https://www.winemall.example/Home/WineMarket/getMarketInfoAPI?productID="
 								+ Product_ID + "&usertoken=" + user_ID);
 				msg.what = 1;
 				handler.sendMessage(msg);
@@ -238,15 +241,13 @@ public class WineDetailActivity extends AbstractActivity implements
 					netResult = HttpUtil
 							.getResult(
 									netlist,
-									"http://www.winemall.example/Home/WineCollect/addCollect");
+									"https://www.winemall.example/Home/WineCollect/addCollect");
 					msg.what = 2;
-					isCollect = 2;
 					break;
 				case 2:
 					netResult = HttpUtil
-							.getResult(netlist,"http://www.winemall.example/Home/WineCollect/cancel");
+							.getResult(netlist,"https://www.winemall.example/Home/WineCollect/cancel");
 					msg.what = 3;
-					isCollect = 1;
 					break;
 				}
 				handler.sendMessage(msg);
@@ -299,6 +300,7 @@ public class WineDetailActivity extends AbstractActivity implements
 				SharedPreferences sPreferences = getSharedPreferences(
 						"userconfig", 0);
 				user_ID = sPreferences.getString("userToken", "");
+				netlist = new ArrayList<NetInfo>();
 				NetInfo netInfo = new NetInfo();
 				netInfo.setKey("usertoken");
 				netInfo.setValue(user_ID);
@@ -338,10 +340,12 @@ public class WineDetailActivity extends AbstractActivity implements
 			startActivity(intent);
 			break;
 		case R.id.llBaike:
-			Intent webIntent=new Intent(context, WebActivity.class);
-			webIntent.putExtra("url", wineDetailBean.getData().getWeburl());
-			webIntent.putExtra("title", "百科");
-			startActivity(webIntent);
+			if (wineDetailBean != null) {
+				Intent webIntent=new Intent(context, WebActivity.class);
+				webIntent.putExtra("url", wineDetailBean.getData().getWeburl());
+				webIntent.putExtra("title", "百科");
+				startActivity(webIntent);
+			}
 			break;
 		case R.id.shopping_box:
 			Intent intent2 = new Intent(context, MainActivity.class);
@@ -361,7 +365,7 @@ public class WineDetailActivity extends AbstractActivity implements
 						wineDetailBean.getData().getProduct_title(),
 						wineDetailBean.getData().getProduct_price(),
 						wineDetailBean.getData().getProduct_stock(),
-						Integer.parseInt(prodect_number.getText().toString()),
+						prodect_number.length() == 0 ? number : Integer.parseInt(prodect_number.getText().toString()),
 						image);
 				mgr.queryid(shopcart);
 				shopcarts.add(shopcart);
@@ -369,6 +373,7 @@ public class WineDetailActivity extends AbstractActivity implements
 				
 				Cursor c = mgr.queryTheCursor();
 				shop_number.setText(c.getCount() + "");
+				c.close();
 				
 				EventBus.getDefault().post(new EvenBusBean("shopnumber"));
 				Toast.makeText(this, "加入购物车成功", Toast.LENGTH_SHORT).show();
@@ -391,6 +396,7 @@ public class WineDetailActivity extends AbstractActivity implements
 					int markVal = 0;
 					try{
 						markVal = Integer.parseInt(s.toString());
+						number = markVal;
 					}catch(NumberFormatException e){
 					}
 					if(markVal > MAX_MARK){
@@ -419,7 +425,7 @@ public class WineDetailActivity extends AbstractActivity implements
 					String s1 = String.valueOf(MAX_MARK);
 					prodect_number.setText(s1);
 				}else if(num < 1){
-					String.valueOf(1);
+					prodect_number.setText(String.valueOf(1));
 				}
 			}
 		}

@@ -90,10 +90,10 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 		.showImageOnFail(R.drawable.sy_list_picfour)
 		.build();
 		width = getWindowManager().getDefaultDisplay().getWidth();
-		init();
-		addListener();
 		//全部
 		Conta.UPDOWN_TYPE = 1;
+		init();
+		addListener();
 
 		getClasslistThread();
 	}
@@ -222,12 +222,13 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 	 * more leaves all four visible.
 	 */
 	private void setModel() {
+		btn_list.clear();
 		btn_list.add(btn1);
 		btn_list.add(btn2);
 		btn_list.add(btn3);
 		btn_list.add(btn4);
 		for (int i = 0; i < wineMsgBean.getData().size(); i++) {
-			btn_list.get(btn_list.size() - 4 + i).setText(((WineClassBean) wineMsgBean.getData().get(i)).getName());
+			btn_list.get(i).setText(((WineClassBean) wineMsgBean.getData().get(i)).getName());
 		}
 		if (wineMsgBean.getData().size() == 3) {
 			btn4.setVisibility(View.GONE);
@@ -335,8 +336,7 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 	}
 
 	/**
-	 * Reads entries 0, 1 and 2 unconditionally, so lunBoImgVo.data needs at least three items; the
-	 * caller only checks that it is non-empty.
+	 * Shows up to three entries; entries 1 and 2 are skipped when the data is shorter.
 	 */
 	private void setViewPager(LunBoImgVo lunBoImgVo) {
 		imageList=new ArrayList<ImageView>();
@@ -351,21 +351,29 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 
 		ImageView imageView2 = new ImageView(context);
 		imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-		imageView2.setTag(lunBoImgVo.data.get(1).img);
-		imageloader.displayImage(lunBoImgVo.data.get(1).img, imageView2, options);
-		imageView2.setOnClickListener(new MyOnClickListener(1));
+		if (lunBoImgVo.data.size() > 1) {
+			imageView2.setTag(lunBoImgVo.data.get(1).img);
+			imageloader.displayImage(lunBoImgVo.data.get(1).img, imageView2, options);
+			imageView2.setOnClickListener(new MyOnClickListener(1));
+		}
 
 		ImageView imageView3 = new ImageView(context);
 		imageView3.setScaleType(ImageView.ScaleType.FIT_XY);
-		imageView3.setTag(lunBoImgVo.data.get(2).img);
-		imageloader.displayImage(lunBoImgVo.data.get(2).img, imageView3, options);
-		imageView3.setOnClickListener(new MyOnClickListener(2));
+		if (lunBoImgVo.data.size() > 2) {
+			imageView3.setTag(lunBoImgVo.data.get(2).img);
+			imageloader.displayImage(lunBoImgVo.data.get(2).img, imageView3, options);
+			imageView3.setOnClickListener(new MyOnClickListener(2));
+		}
 
 		imageList.add(imageView1);
 		// Pages are added in the order entries 0, 2, 1. Each listener keeps its data index, not
 		// its page index, so a tap still opens the URL of the image it shows.
-		imageList.add(imageView3);
-		imageList.add(imageView2);
+		if (lunBoImgVo.data.size() > 2) {
+			imageList.add(imageView3);
+		}
+		if (lunBoImgVo.data.size() > 1) {
+			imageList.add(imageView2);
+		}
 		MyPagerAdapter adapter = new MyPagerAdapter(imageList);
 		asvp.setAdapter(adapter);
 		//每隔4秒自动滑动ViewPager

@@ -67,7 +67,7 @@ public class AddressActivity extends AbstractActivity {
 
 	public void initData() {
 		HttpUtils http = new HttpUtils();
-		String url = "http://www.shop.example/Home/WineAddress/getUserAddressList";
+		String url = "https://www.shop.example/Home/WineAddress/getUserAddressList";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userToken", getSharedPreferences("userconfig", MODE_PRIVATE).getString("userToken", ""));
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

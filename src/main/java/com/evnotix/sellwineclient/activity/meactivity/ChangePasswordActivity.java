@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends AbstractActivity {
 
 	private void change() {
 		HttpUtils http = new HttpUtils();
-		String url = "http://www.wineshop.example/Home/WineUsers/updateUserPwd";
+		String url = "https://www.wineshop.example/Home/WineUsers/updateUserPwd";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_mobile", change_phone.getText().toString());
 		params.addBodyParameter("user_yzm", change_yzm.getText().toString());

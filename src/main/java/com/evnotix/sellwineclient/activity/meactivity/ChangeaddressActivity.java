@@ -127,7 +127,7 @@ public class ChangeaddressActivity extends AbstractActivity implements View.OnCl
 	}
 
 	private void save() {
-		String url = "http://www.shop.example/Home/WineAddress/" + (addressID == null ? "createAddress" : "updateAddress");
+		String url = "https://www.shop.example/Home/WineAddress/" + (addressID == null ? "createAddress" : "updateAddress");
 		send(url, addressParams(), false);
 	}
 
@@ -135,7 +135,7 @@ public class ChangeaddressActivity extends AbstractActivity implements View.OnCl
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userToken", userToken);
 		params.addBodyParameter("addressID", addressID);
-		send("http://www.shop.example/Home/WineAddress/deleteAddress", params, true);
+		send("https://www.shop.example/Home/WineAddress/deleteAddress", params, true);
 	}
 
 	private void send(String url, RequestParams params, final boolean deleted) {

@@ -53,7 +53,7 @@ public class ConfirmPasswordActivity extends AbstractActivity {
 
 	private void register(String pwd) {
 		HttpUtils http = new HttpUtils();
-		String url = "http://www.wineshop.example/Home/WineUsers/user_registert";
+		String url = "https://www.wineshop.example/Home/WineUsers/user_registert";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_mobile", phone);
 		params.addBodyParameter("user_pwd", MD5Util.getMD5String(pwd));

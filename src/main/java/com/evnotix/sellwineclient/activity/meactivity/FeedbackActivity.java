@@ -46,7 +46,7 @@ public class FeedbackActivity extends AbstractActivity {
 
 	private void send(String content) {
 		HttpUtils http = new HttpUtils();
-		String url = "http://www.wineshop.example/Home/WineFeedBack/addFeedBack";
+		String url = "https://www.wineshop.example/Home/WineFeedBack/addFeedBack";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usertoken", getSharedPreferences("userconfig", MODE_PRIVATE).getString("userToken", ""));
 		params.addBodyParameter("content", content);

@@ -62,7 +62,7 @@ public class InformationActivity extends AbstractActivity {
 
 	private void initData() {
 		HttpUtils http = new HttpUtils();
-		String url = "http://www.wineshop.example/LiquorUserAPI/getUserInfoById";
+		String url = "https://www.wineshop.example/LiquorUserAPI/getUserInfoById";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usertoken", userToken);
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
@@ -91,7 +91,7 @@ public class InformationActivity extends AbstractActivity {
 	private void save() {
 		final String name = info_name.getText().toString();
 		HttpUtils http = new HttpUtils();
-		String url = "http://www.wineshop.example/LiquorUserAPI/doSaveUserInfoById";
+		String url = "https://www.wineshop.example/LiquorUserAPI/doSaveUserInfoById";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usertoken", userToken);
 		params.addBodyParameter("user_name", name);

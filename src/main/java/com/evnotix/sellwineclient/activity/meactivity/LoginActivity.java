@@ -75,7 +75,7 @@ public class LoginActivity extends AbstractActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final String Json = NetWorkUtil.GetDate("http://www.wineshop.example/Home/WineUsers/user_Login" + "?user_mobile=" + login_phone.getText().toString() + "&user_pwd=" + MD5Util.getMD5String(login_password.getText().toString()));
+                        final String Json = NetWorkUtil.GetDate("https://www.wineshop.example/Home/WineUsers/user_Login" + "?user_mobile=" + login_phone.getText().toString() + "&user_pwd=" + MD5Util.getMD5String(login_password.getText().toString()));
                         Log.v("denglu", "login response received");
                         runOnUiThread(new Runnable() {
 
@@ -93,8 +93,9 @@ public class LoginActivity extends AbstractActivity {
                                     JSONObject jObject = new JSONObject(Json);
                                     userBean.setCode(jObject.getString("code"));
                                     userBean.setMsg(jObject.getString("msg"));
-                                } catch (JSONException e) {
+                                } catch (JSONException | NullPointerException e) {
                                     e.printStackTrace();
+                                    userBean.setMsg(getResources().getString(R.string.failure));
                                 }
 
                                 code = userBean.code;

@@ -72,7 +72,7 @@ public class MycollectionActivity extends AbstractActivity {
                     pageNum++;
                     page = pageNum + "";
                     HttpUtils http = new HttpUtils();
-                    String url = "http://www.wineshop.example/Home/WineCollect/collectList";
+                    String url = "https://www.wineshop.example/Home/WineCollect/collectList";
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("usertoken", userToken);
                     params.addBodyParameter("page", page);
@@ -90,6 +90,7 @@ public class MycollectionActivity extends AbstractActivity {
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            pageNum--;
                             Toast.makeText(MycollectionActivity.this, "网络加载异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -141,7 +142,7 @@ public class MycollectionActivity extends AbstractActivity {
                     case 0:
                         // delete
                         HttpUtils http = new HttpUtils();
-                        String url = "http://www.wineshop.example/Home/WineCollect/cancel";
+                        String url = "https://www.wineshop.example/Home/WineCollect/cancel";
                         RequestParams params = new RequestParams();
                         params.addBodyParameter("usertoken", userToken);
                         params.addBodyParameter("productid", list.get(position).Product_ID);
@@ -154,6 +155,10 @@ public class MycollectionActivity extends AbstractActivity {
                                     RegsiterBean bean = gson.fromJson(result, RegsiterBean.class);
                                     String msg = bean.msg;
                                     showShortToastMessage(msg);
+                                    if ("1".equals(bean.code)) {
+                                        list.remove(position);
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 }
 
                             }
@@ -163,8 +168,6 @@ public class MycollectionActivity extends AbstractActivity {
                                 Toast.makeText(MycollectionActivity.this, "网络加载异常，请稍后再试", Toast.LENGTH_SHORT).show();
                             }
                         });
-                        list.remove(position);
-                        adapter.notifyDataSetChanged();
 
                         break;
                 }
@@ -175,7 +178,7 @@ public class MycollectionActivity extends AbstractActivity {
 
     public void initData() {
         HttpUtils http = new HttpUtils();
-        String url = "http://www.wineshop.example/Home/WineCollect/collectList";
+        String url = "https://www.wineshop.example/Home/WineCollect/collectList";
         RequestParams params = new RequestParams();
         params.addBodyParameter("usertoken", userToken);
         params.addBodyParameter("page", "1");

@@ -66,7 +66,7 @@ public class MyorderActivity extends AbstractActivity {
                     pageNum++;
                     page = pageNum + "";
                     HttpUtils http = new HttpUtils();
-                    String url = "http://www.wineshop.example/Home/WineOrder/getMyOrderList";
+                    String url = "https://www.wineshop.example/Home/WineOrder/getMyOrderList";
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("usertoken", userToken);
                     params.addBodyParameter("page", page);
@@ -104,7 +104,7 @@ public class MyorderActivity extends AbstractActivity {
 
     public void initData() {
         HttpUtils http = new HttpUtils();
-        String url = "http://www.wineshop.example/Home/WineOrder/getMyOrderList";
+        String url = "https://www.wineshop.example/Home/WineOrder/getMyOrderList";
         RequestParams params = new RequestParams();
         params.addBodyParameter("usertoken", userToken);
         params.addBodyParameter("page", "1");
@@ -123,13 +123,14 @@ public class MyorderActivity extends AbstractActivity {
                     }
                     adapter = new MyorderAdapter(MyorderActivity.this, list);
                     lv_order.setAdapter(adapter);
-                    mload.dismiss();
                 }
+                mload.dismiss();
 
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mload.dismiss();
                 Toast.makeText(MyorderActivity.this, "网络加载异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });

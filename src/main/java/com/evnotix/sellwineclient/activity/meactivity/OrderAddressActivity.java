@@ -94,7 +94,7 @@ public class OrderAddressActivity extends AddressActivity{
     @Override
     public void initData() {
         HttpUtils http = new HttpUtils();
-        String url = "http://www.shop.example/Home/WineAddress/getUserAddressList";
+        String url = "https://www.shop.example/Home/WineAddress/getUserAddressList";
         RequestParams params = new RequestParams();
         params.addBodyParameter("userToken",userToken);
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
@@ -137,7 +137,7 @@ public class OrderAddressActivity extends AddressActivity{
     }
     public void initData1(){
         HttpUtils http = new HttpUtils();
-        String url = "http://www.shop.example/Home/WineAddress/getUserAddressList";
+        String url = "https://www.shop.example/Home/WineAddress/getUserAddressList";
         RequestParams params = new RequestParams();
         params.addBodyParameter("userToken",userToken);
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

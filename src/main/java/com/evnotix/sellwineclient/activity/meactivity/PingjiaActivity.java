@@ -104,7 +104,7 @@ public class PingjiaActivity extends AbstractActivity implements View.OnClickLis
                     userconfig = getSharedPreferences("userconfig", MODE_PRIVATE);
                     userToken = userconfig.getString("userToken","");
                     HttpUtils http = new HttpUtils();
-                    String url = "http://www.shop.example/Home/WineOrder/commentOrder";
+                    String url = "https://www.shop.example/Home/WineOrder/commentOrder";
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("orderno",getIntent().getStringExtra("orderno"));
                     params.addBodyParameter("usertoken",userToken);

@@ -135,7 +135,7 @@ public class QuerenOrderActivity extends AbstractActivity implements View.OnClic
 		}
 		SharedPreferences userconfig = getSharedPreferences("userconfig", MODE_PRIVATE);
 		HttpUtils http = new HttpUtils();
-		String url = "http://www.wineshop.example/Home/WineOrder/createOrder";
+		String url = "https://www.wineshop.example/Home/WineOrder/createOrder";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usertoken", userconfig.getString("userToken", ""));
 		params.addBodyParameter("addressID", useraddressID);

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class ReOrderActivity extends QuerenOrderActivity {
 	private ArrayList<ReOrderBean.REorder.ReOrder> list;
-	private Double doub;
+	private double doub;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

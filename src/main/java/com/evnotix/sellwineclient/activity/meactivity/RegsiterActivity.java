@@ -78,11 +78,11 @@ public class RegsiterActivity extends AbstractActivity {
 							@Override
 							public void run() {
 
-								final String json = NetWorkUtil.GetDate("http://www.wineshop.example/Home/WineUsers/user_registerf/user_mobile/"
+								final String json = NetWorkUtil.GetDate("https://www.wineshop.example/Home/WineUsers/user_registerf/user_mobile/"
 										+ phone + "/user_yzm/" + verify_code
 										+ "/invitation_code/" + invitation_code);
 
-								Log.v("2222222", json);
+								Log.v("2222222", String.valueOf(json));
 								runOnUiThread(new Runnable() {
 
 									@Override
@@ -90,6 +90,10 @@ public class RegsiterActivity extends AbstractActivity {
 										Gson gson = new Gson();
 										RegsiterBean regsiterBean = gson.fromJson(
 												json, RegsiterBean.class);
+										if (regsiterBean == null) {
+											showShortToastMessage(getResources().getString(R.string.failure));
+											return;
+										}
 
 										code = regsiterBean.code;
 										msg = regsiterBean.msg;
@@ -113,6 +117,12 @@ public class RegsiterActivity extends AbstractActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
 	}
 
 	public void sendyzm(final String mobile) {

@@ -48,7 +48,7 @@ public class VouchersDetailActivity extends AbstractActivity {
 				SharedPreferences userconfig = getSharedPreferences("userconfig",
 						MODE_PRIVATE);
 				String userToken = userconfig.getString("userToken", "");
-				String url = "http://www.wineshop.example/Home/WineUsers/getCouponInfo?usertoken=" + userToken;
+				String url = "https://www.wineshop.example/Home/WineUsers/getCouponInfo?usertoken=" + userToken;
 
 				final String e = NetWorkUtil.GetDate(url);
 				runOnUiThread(new Runnable() {
