@@ -45,13 +45,13 @@ public class AccountGroupTest {
 	}
 
 	@Test
-	public void activeGroupAccountLogsInAndHidesTheGroupEntry() {
+	public void activeGroupAccountLogsInAndHidesTheGroupEntry() throws Exception {
 		MainActivity main = Acc.open(MainActivity.class, null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.item_tg).getVisibility());
 		Acc.click(main.findViewById(R.id.item_tg));
 		Acc.opened(main, ComGroupActivity.class);
-		ComGroupActivity g = groupLogin("13900139000", "123456");
-		Acc.until(g::isFinishing);
+		// both login requests go over TLS, so plain HTTP out of reach does not stop them
+		Net.unreachable("http", () -> Acc.until(groupLogin("13900139000", "123456")::isFinishing));
 		assertEquals(2, Conta.LOGINTUAN_TAG);
 		assertEquals("李华", Acc.prefs().getString("user_name", null));
 		assertTrue(Acc.prefs().getString("userToken", "").startsWith("tk-"));

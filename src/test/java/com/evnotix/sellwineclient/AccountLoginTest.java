@@ -61,7 +61,7 @@ public class AccountLoginTest {
 	}
 
 	@Test
-	public void loginStoresUserShowsNameOpensMessagesAndLogoutUndoes() {
+	public void loginStoresUserShowsNameOpensMessagesAndLogoutUndoes() throws Exception {
 		MainActivity main = Acc.open(MainActivity.class, null);
 		Acc.click(main.findViewById(R.id.rbMessage));
 		Acc.opened(main, LoginActivity.class);
@@ -72,6 +72,11 @@ public class AccountLoginTest {
 		LoginActivity login = Acc.login("13800138000", "654321");
 		Acc.toast("密码错误");
 		assertFalse(login.isFinishing());
+		// the login goes over TLS: with https out of reach it fails and says so
+		Net.unreachable("https", () -> {
+			Acc.login("13800138000", "123456");
+			Acc.toast("连接失败");
+		});
 		login = Acc.login("13800138000", "123456");
 		Acc.until(login::isFinishing);
 		SharedPreferences c = Acc.prefs();
@@ -102,7 +107,7 @@ public class AccountLoginTest {
 	}
 
 	@Test
-	public void registerWithSmsCodeThenSetPasswordAndLogIn() {
+	public void registerWithSmsCodeThenSetPasswordAndLogIn() throws Exception {
 		String phone = Acc.newPhone();
 		RegsiterActivity reg = Acc.open(RegsiterActivity.class, null);
 		Acc.type(reg, R.id.register_phone, phone);
@@ -116,6 +121,10 @@ public class AccountLoginTest {
 		assertFalse(left.equals(send.getText().toString()));
 		String code = Acc.sms(phone);
 		Acc.type(reg, R.id.register_yzm, code.equals("000000") ? "000001" : "000000");
+		Net.unreachable("https", () -> {
+			Acc.click(reg.findViewById(R.id.btn_next));
+			Acc.toast("连接失败");
+		});
 		Acc.click(reg.findViewById(R.id.btn_next));
 		Acc.toast("验证码错误");
 		Acc.type(reg, R.id.register_yzm, code);

@@ -179,6 +179,10 @@ public class AccountProfileTest {
 		for (String id : ids) {
 			Acc.http("Home/WineCollect/addCollect", "usertoken=" + token + "&productid=" + id);
 		}
+		Net.unreachable("https", () -> {
+			Acc.open(MycollectionActivity.class, null);
+			Acc.toast("网络加载异常，请稍后再试");
+		});
 		MycollectionActivity a = Acc.open(MycollectionActivity.class, null);
 		ListView list = a.findViewById(R.id.swipelv);
 		Acc.until(() -> list.getAdapter() != null && list.getCount() == 10);
@@ -201,8 +205,8 @@ public class AccountProfileTest {
 		del = find(list.getChildAt(1), "删除");
 		assertTrue(del.isShown());
 		Acc.click(del);
-		assertEquals(11, list.getCount());
 		Acc.toast("取消收藏成功");
+		assertEquals(11, list.getCount());
 		assertFalse(Acc.http("Home/WineCollect/collectList", "usertoken=" + token + "&page=1").contains("\"402\""));
 	}
 

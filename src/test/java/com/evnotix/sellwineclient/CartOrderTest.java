@@ -1,5 +1,6 @@
 package com.evnotix.sellwineclient;
 
+import static android.os.Looper.getMainLooper;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,6 +41,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import de.greenrobot.event.EventBus;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -50,13 +54,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderTest {
+	static final String FAIL = "网络加载异常，请稍后再试";
 	Context app;
 	DBManager db;
 	String phone, detail;
@@ -206,6 +213,21 @@ public class CartOrderTest {
 	}
 
 	@Test
+	public void recycledCartRowKeepsOnlyItsItemsLimitAndClosedTabLeavesTheBus() {
+		db.add(Arrays.asList(new Shopcart("401", "威士忌", "268.00", 3, 1, ""), new Shopcart("101", "拉格", "96.00", 120, 10, "")));
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.rbShopingCart).performClick();
+		shadowOf(getMainLooper()).idle();
+		ListView lv = c.get().findViewById(R.id.lv_shoppingcart);
+		View r = lv.getAdapter().getView(0, null, lv);
+		lv.getAdapter().getView(1, r, lv);
+		assertEquals("10", text(r, R.id.gwc_count));
+		Fragment cart = c.get().getSupportFragmentManager().findFragmentByTag("3");
+		c.destroy();
+		assertFalse(EventBus.getDefault().isRegistered(cart));
+	}
+
+	@Test
 	public void confirmScreenTakesAddressRemarkCouponAndSubmits() throws Exception {
 		address("tk-13800138000", "黄浦区");
 		int before = orders("tk-13800138000").size();
@@ -276,6 +298,12 @@ public class CartOrderTest {
 		}
 		String last = order(t, addr, "[{\"id\":\"503\",\"num\":2},{\"id\":\"501\",\"num\":3}]");
 		db.add(Arrays.asList(new Shopcart("601", "杯", "68.00", 40, 1, "")));
+		// the list goes over TLS; when it fails the loading dialog goes and a toast tells
+		Net.unreachable("https", () -> {
+			Robolectric.buildActivity(MyorderActivity.class).setup();
+			assertTrue(Net.until(() -> FAIL.equals(ShadowToast.getTextOfLatestToast())));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
 		Activity m = Robolectric.buildActivity(MyorderActivity.class).setup().get();
 		ListView lv = m.findViewById(R.id.lv_myorder);
 		assertTrue(Net.until(() -> lv.getAdapter() != null));
@@ -316,6 +344,13 @@ public class CartOrderTest {
 		assertEquals("601", db.query().get(0).productid);
 		assertEquals(json("Home/WineOrder/orderDetail", "orderno", last).getAsJsonObject("data").get("list").toString(),
 				json("Home/WineOrder/orderDetail", "orderno", o.get("orderno").getAsString()).getAsJsonObject("data").get("list").toString());
+
+		// an address picked while the order to repeat has not come
+		Net.unreachable("http", () -> {
+			QuerenOrderActivity early = Robolectric.buildActivity(ReOrderActivity.class, new Intent(app, ReOrderActivity.class).putExtra("orderno", last)).setup().get();
+			pickAddress(early, detail);
+			assertEquals("黄浦区" + detail, text(early, R.id.querenaddress));
+		});
 	}
 
 	static void drag(View v) {
@@ -356,6 +391,11 @@ public class CartOrderTest {
 		assertEquals(R.drawable.pj_star, res(p.findViewById(R.id.star_five)));
 		String words = "开瓶顺手" + phone;
 		((EditText) p.findViewById(R.id.star_content)).setText(words);
+		Net.unreachable("https", () -> {
+			p.findViewById(R.id.btn_tijiao).performClick();
+			assertTrue(Net.until(() -> FAIL.equals(ShadowToast.getTextOfLatestToast())));
+		});
+		assertFalse(p.isFinishing());
 		p.findViewById(R.id.btn_tijiao).performClick();
 		assertTrue(Net.until(p::isFinishing));
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
@@ -432,6 +472,12 @@ public class CartOrderTest {
 	@Test
 	public void couponsUsableByConditionAndExpiryOneAtATime() throws Exception {
 		login("tk-13800138000");
+		// they come over TLS, so plain HTTP out of reach does not stop them
+		Net.unreachable("http", () -> {
+			ListView l = Robolectric.buildActivity(VouchersDetailActivity.class, new Intent().putExtra("orderprice", "9.00")).setup().get()
+					.findViewById(R.id.vouchersListView);
+			assertTrue(Net.until(() -> l.getAdapter().getCount() == 4));
+		});
 		Activity v = Robolectric.buildActivity(VouchersDetailActivity.class, new Intent().putExtra("orderprice", "300.00")).setup().get();
 		ListView cl = v.findViewById(R.id.vouchersListView);
 		assertTrue(Net.until(() -> cl.getAdapter().getCount() == 4));

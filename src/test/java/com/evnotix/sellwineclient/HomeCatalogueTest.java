@@ -29,6 +29,8 @@ import com.evnotix.sellwineclient.activity.homepage.WineDetailActivity;
 import com.evnotix.sellwineclient.activity.homepage.WineListActivity;
 import com.evnotix.sellwineclient.beans.WineFragListBean;
 import com.evnotix.sellwineclient.config.Conta;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 
@@ -190,18 +192,34 @@ public class HomeCatalogueTest {
 	}
 
 	@Test
-	public void categoryKeepsPageNumberAfterEmptyPageAndHidesButtonsOfMissingClasses() {
+	public void categoryKeepsPageNumberAfterEmptyOrFailedPageAndHidesButtonsAndBannersItHasNot() throws Exception {
 		Conta.CLASS_TYPE = 4;
-		WineListActivity a = Robolectric.buildActivity(WineListActivity.class).setup().get();
+		JsonObject category = Acc.stored("categories").get(3).getAsJsonObject();
+		JsonArray banners = category.getAsJsonArray("banners"), one = new JsonArray();
+		one.add(banners.get(0));
+		category.add("banners", one);
+		WineListActivity a;
+		try {
+			a = Robolectric.buildActivity(WineListActivity.class).setup().get();
+			ViewPager pager = a.findViewById(R.id.winelist_viewpager);
+			assertTrue(Net.until(() -> pager.getAdapter() != null));
+			assertEquals(1, pager.getAdapter().getCount());
+		} finally {
+			category.add("banners", banners);
+		}
 		ListView list = a.findViewById(R.id.lvWine);
 		assertTrue(Net.until(() -> rows(list) == 3 && text(a, R.id.btn_1).equals("种类")));
 		for (int id : new int[] { R.id.btn_2, R.id.btn_3, R.id.btn_4 }) {
 			assertEquals(View.GONE, a.findViewById(id).getVisibility());
 		}
+		Net.unreachable("http", () -> {
+			loadMore(list);
+			assertTrue(Net.until(() -> footer(list).getText().toString().equals("点击加载更多")));
+		});
 		loadMore(list);
 		assertTrue(Net.until(() -> footer(list).getText().toString().equals("点击加载更多")));
 		assertEquals(3, rows(list));
-		// page 2 was empty; it is asked again next time, now of a category that has a second page
+		// page 2 failed, then was empty; it is asked again next time, now of a category that has a second page
 		Conta.CLASS_TYPE = 1;
 		loadMore(list);
 		assertTrue(Net.until(() -> rows(list) == 5));
@@ -239,6 +257,9 @@ public class HomeCatalogueTest {
 		term.setText("威士忌");
 		go.performClick();
 		assertTrue(Net.until(() -> rows(list) == 1));
+		term.setText("威士忌&啤酒");
+		go.performClick();
+		assertTrue(Net.until(() -> s.findViewById(R.id.noFound).getVisibility() == View.VISIBLE));
 		term.setText("啤酒");
 		go.performClick();
 		assertTrue(Net.until(() -> rows(list) == 10));
@@ -252,7 +273,7 @@ public class HomeCatalogueTest {
 		for (int i = 0; i < shown.length; i++) {
 			shown[i] = (String) history.getAdapter().getItem(i);
 		}
-		assertEquals(Arrays.asList("葡萄柚", "威士忌", "啤酒"), Arrays.asList(shown));
+		assertEquals(Arrays.asList("葡萄柚", "威士忌&啤酒", "威士忌", "啤酒"), Arrays.asList(shown));
 		again.findViewById(R.id.clear_history).performClick();
 		assertEquals(0, history.getAdapter().getCount());
 		assertEquals(View.GONE, again.findViewById(R.id.history_layout).getVisibility());

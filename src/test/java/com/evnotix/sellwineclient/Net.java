@@ -5,8 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
-/** Test helper: runs the paused main looper until the condition holds, for at most 15 s. */
+/** Test helpers: the paused main looper run until a condition holds; a scheme cut off. */
 public final class Net {
+
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs r while requests of that scheme ("http" or "https") go to a proxy that is not there. */
+	public static void unreachable(String scheme, Step r) throws Exception {
+		System.setProperty(scheme + ".proxyHost", "127.0.0.7");
+		System.setProperty(scheme + ".proxyPort", "9");
+		try {
+			r.run();
+		} finally {
+			System.clearProperty(scheme + ".proxyHost");
+			System.clearProperty(scheme + ".proxyPort");
+		}
+	}
 
 	public static boolean until(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;

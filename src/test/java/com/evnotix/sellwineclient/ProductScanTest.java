@@ -1,8 +1,10 @@
 package com.evnotix.sellwineclient;
 
+import static android.os.Looper.getMainLooper;
 import static com.evnotix.sellwineclient.HomeCatalogueTest.next;
 import static com.evnotix.sellwineclient.HomeCatalogueTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +152,25 @@ public class ProductScanTest {
 		assertEquals("15", text(d, R.id.prodect_number));
 		d.findViewById(R.id.bt_intoShop).performClick();
 		assertEquals(15, cartRow("402").number);
+		ShadowToast.reset();
+		((EditText) d.findViewById(R.id.prodect_number)).setText("");
+		d.findViewById(R.id.bt_intoShop).performClick();
+		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void detailWithoutAnswersOpensNoEncyclopediaAndKeepsItsHeart() throws Exception {
+		WineDetailActivity loaded = detail("202");
+		int before = heart(loaded);
+		Net.unreachable("https", () -> {
+			WineDetailActivity d = Robolectric.buildActivity(WineDetailActivity.class, new Intent(app, WineDetailActivity.class).putExtra("id", "202")).setup().get();
+			d.findViewById(R.id.llBaike).performClick();
+			loaded.findViewById(R.id.collect_button).performClick();
+			assertTrue(Net.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == WineDetailActivity.class)));
+			shadowOf(getMainLooper()).idle();
+			assertNull(shadowOf(d).getNextStartedActivity());
+			assertEquals(before, heart(loaded));
+		});
 	}
 
 	@Test

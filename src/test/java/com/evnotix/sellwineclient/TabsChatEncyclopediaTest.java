@@ -135,10 +135,8 @@ public class TabsChatEncyclopediaTest {
 	}
 
 	@Test
-	public void failedLoadsShowTheirToast() {
-		System.setProperty("http.proxyHost", "127.0.0.7");
-		System.setProperty("http.proxyPort", "9");
-		try {
+	public void failedLoadsShowTheirToast() throws Exception {
+		Net.unreachable("http", () -> {
 			open();
 			shadowOf(getMainLooper()).idle();
 			assertFalse(ShadowToast.showedToast(FAIL));
@@ -147,10 +145,7 @@ public class TabsChatEncyclopediaTest {
 			ShadowToast.reset();
 			Robolectric.buildActivity(BaikelvActivity.class, new Intent(app, BaikelvActivity.class).putExtra("enectype", "1")).setup();
 			assertTrue(Net.until(() -> ShadowToast.showedToast(FAIL)));
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		});
 	}
 
 	@Test
