@@ -29,6 +29,7 @@ import com.evnotix.sellwineclient.activity.meactivity.LoginActivity;
 import com.evnotix.sellwineclient.beans.EvenBusBean;
 import com.evnotix.sellwineclient.beans.TagerBean;
 import com.evnotix.sellwineclient.beans.TalkBean;
+import com.evnotix.sellwineclient.config.Constants;
 import com.evnotix.sellwineclient.config.Conta;
 import com.evnotix.sellwineclient.dao.parse.JsonParser;
 import com.evnotix.sellwineclient.db.DBManager;
@@ -145,11 +146,11 @@ public class MainActivity extends AbstractActivity implements IBase, View.OnClic
 		// Tab order by tag: 0 home, 1 message, 2 me, 3 cart, 4 encyclopedia. Indicators are empty
 		// because the radio buttons act as the visible tab bar.
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
-		mTabHost.addTab(mTabHost.newTabSpec("0").setIndicator(""), HomePageFragment.class, null);
-		mTabHost.addTab(mTabHost.newTabSpec("1").setIndicator(""), MessageFragment.class, null);
-		mTabHost.addTab(mTabHost.newTabSpec("2").setIndicator(""), MeFragment.class, null);
-		mTabHost.addTab(mTabHost.newTabSpec("3").setIndicator(""), ShoppingCartFragment.class, null);
-		mTabHost.addTab(mTabHost.newTabSpec("4").setIndicator(""), EncyclopediaFragment.class, null);
+		mTabHost.addTab(mTabHost.newTabSpec(Constants.TAG_HOMEPAGE).setIndicator(""), HomePageFragment.class, null);
+		mTabHost.addTab(mTabHost.newTabSpec(Constants.TAG_MESSAGE).setIndicator(""), MessageFragment.class, null);
+		mTabHost.addTab(mTabHost.newTabSpec(Constants.TAG_ME).setIndicator(""), MeFragment.class, null);
+		mTabHost.addTab(mTabHost.newTabSpec(Constants.TAG_SHOPINGCART).setIndicator(""), ShoppingCartFragment.class, null);
+		mTabHost.addTab(mTabHost.newTabSpec(Constants.TAG_ENCYCLOPEDIA).setIndicator(""), EncyclopediaFragment.class, null);
 		
 		rbHomePage.setOnClickListener(this);
 		rbShopingCart.setOnClickListener(this);
@@ -265,7 +266,7 @@ protected void onNewIntent(Intent intent) {
 	// Only "from" equal to "winedetail" switches to the cart tab, with the icons and title bar
 	// that the cart button sets.
 	if(getIntent().getStringExtra("from") != null &&getIntent().getStringExtra("from").equals("winedetail")){
-		mTabHost.setCurrentTabByTag("3");
+		mTabHost.setCurrentTabByTag(Constants.TAG_SHOPINGCART);
 		titleView.setText(R.string.strShoppingCart);
 		visibleTitleBar();
 		setDrawableTop(rbHomePage, R.drawable.home);
@@ -314,7 +315,7 @@ protected void onNewIntent(Intent intent) {
 		// title bar for that tab.
 		switch (v.getId()) {
 		case R.id.rbHomePage:
-			mTabHost.setCurrentTabByTag("0");
+			mTabHost.setCurrentTabByTag(Constants.TAG_HOMEPAGE);
 
 			setDrawableTop(rbHomePage, R.drawable.home_fill);
 			setDrawableTop(rbMessage, R.drawable.news);
@@ -333,7 +334,7 @@ protected void onNewIntent(Intent intent) {
 				startActivity(intent);
 				
 			} else {
-				mTabHost.setCurrentTabByTag("1");
+				mTabHost.setCurrentTabByTag(Constants.TAG_MESSAGE);
 
 				titleView.setText(R.string.strMessage);
 				templateTextViewRight.setText(R.string.kefu);
@@ -350,7 +351,7 @@ protected void onNewIntent(Intent intent) {
 			}
 			break;
 		case R.id.rbMe:
-			mTabHost.setCurrentTabByTag("2");
+			mTabHost.setCurrentTabByTag(Constants.TAG_ME);
 
 			setDrawableTop(rbHomePage, R.drawable.home);
 			setDrawableTop(rbMessage, R.drawable.news);
@@ -362,7 +363,7 @@ protected void onNewIntent(Intent intent) {
 			goneTitleBar();
 			break;
 		case R.id.rbShopingCart:
-			mTabHost.setCurrentTabByTag("3");
+			mTabHost.setCurrentTabByTag(Constants.TAG_SHOPINGCART);
 
 			setDrawableTop(rbHomePage, R.drawable.home);
 			setDrawableTop(rbMessage, R.drawable.news);
@@ -378,7 +379,7 @@ protected void onNewIntent(Intent intent) {
 		case R.id.rbEncyclopedia:
 
 			titleView.setText(R.string.strEncyclopedia);
-			mTabHost.setCurrentTabByTag("4");
+			mTabHost.setCurrentTabByTag(Constants.TAG_ENCYCLOPEDIA);
 
 			setDrawableTop(rbHomePage, R.drawable.home);
 			templateTextViewRight.setVisibility(View.GONE);

@@ -156,8 +156,7 @@ public class HomePageFragment extends Fragment implements IBase , PullToRefreshL
 					Message msg = new Message();
 					ListResult = HttpUtil.getHttpResult("http://shop.example/Home/WineMarket/mainPageAPI?type="
 							+ Conta.LOGIN_TYPE);
-					// Must match case 1 in handler.
-					msg.what = 1;
+					msg.what = Conta.MSG_MAINLIST;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -384,7 +383,7 @@ public class HomePageFragment extends Fragment implements IBase , PullToRefreshL
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case Conta.MSG_MAINLIST:
 				// The refresh indicator stops on every result, before the null check.
 				listview.stopRefresh();
 				// With a null result, everything shown so far is left as it was.
@@ -407,7 +406,7 @@ public class HomePageFragment extends Fragment implements IBase , PullToRefreshL
 	
 	@Override
 	public void onRefresh() {
-		// Re-runs the same request; the result arrives through handler with what = 1.
+		// Re-runs the same request; the result arrives through handler with what = MSG_MAINLIST.
 		getProListThread();
 	}
 

@@ -1,5 +1,6 @@
 package com.evnotix.sellwineclient.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class ShoppingCartFragment extends BaseFragment {
 		button_jiesuan=(TextView) v.findViewById(R.id.button_jiesuan);
 
 		//获取userToken
-		userconfig=getActivity().getSharedPreferences("userconfig",0);
+		userconfig=getActivity().getSharedPreferences("userconfig",Context.MODE_PRIVATE);
 		userToken=userconfig.getString("userToken","");//获取token
 		// EventBus rejects a second registration of the same subscriber, so the flag keeps a
 		// recreated view from registering this instance again.
@@ -79,7 +80,7 @@ public class ShoppingCartFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				//取出token判断是否登陆
-				userconfig=getActivity().getSharedPreferences("userconfig",0);
+				userconfig=getActivity().getSharedPreferences("userconfig",Context.MODE_PRIVATE);
 				userToken=userconfig.getString("userToken","");//获取token
 				if("".equals(userToken)){//表示未登陆
 					Intent intent = new Intent(getActivity(), LoginActivity.class);

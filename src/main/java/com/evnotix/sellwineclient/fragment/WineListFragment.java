@@ -96,8 +96,8 @@ public class WineListFragment extends Fragment implements IBase,
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// Message 1 replaces the whole list with the first page.
-			case 1:
+			// MSG_FRAGLIST replaces the whole list with the first page.
+			case Conta.MSG_FRAGLIST:
 				if (!TextUtils.isEmpty(ListResult)) {
 					// Swaps in the parsed list object itself, which the adapter then receives.
 					fraglist = wineFragmentBean.getdata();
@@ -110,8 +110,8 @@ public class WineListFragment extends Fragment implements IBase,
 					wineListAdatper.setDataChanged(fraglist);
 				}
 				break;
-			// Message 2 appends a further page to the current list.
-			case 2:
+			// MSG_FRAGLIST_MORE appends a further page to the current list.
+			case Conta.MSG_FRAGLIST_MORE:
 				lvWine.stopLoadMore();
 				if (!TextUtils.isEmpty(ListResult)) {
 					for (int i = 0; i < wineFragmentBean.getdata().size(); i++) {
@@ -141,11 +141,11 @@ public class WineListFragment extends Fragment implements IBase,
 				// Type 1 restarts at page 1, type 2 advances the page before the request is sent.
 				switch (type) {
 				case 1:
-					msg.what = 1;
+					msg.what = Conta.MSG_FRAGLIST;
 					page = 1;
 					break;
 				case 2:
-					msg.what = 2;
+					msg.what = Conta.MSG_FRAGLIST_MORE;
 					page++;
 					break;
 				}

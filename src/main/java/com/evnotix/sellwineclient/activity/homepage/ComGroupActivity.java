@@ -58,7 +58,7 @@ public class ComGroupActivity extends AbstractActivity implements OnClickListene
 
 	private void iniview() {
 		titleView.setText(R.string.comyz);
-		templateTextViewRight.setVisibility(0);
+		templateTextViewRight.setVisibility(View.VISIBLE);
 		templateTextViewRight.setText(R.string.comsq);
 		templateTextViewRight.setOnClickListener(this);
 

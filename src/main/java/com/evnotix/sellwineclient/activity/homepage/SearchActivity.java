@@ -175,7 +175,7 @@ public class SearchActivity extends AbstractActivity implements
 	 */
 	private boolean IsAlone(String hisString) {
 		boolean isAlone = false;
-		SharedPreferences sahreds = getSharedPreferences("history", 0);
+		SharedPreferences sahreds = getSharedPreferences("history", MODE_PRIVATE);
 		historyList.clear();
 		int size = sahreds.getInt("listsize", -1);
 		// listsize holds the index of the newest entry, not a count; -1 means empty. Entries run
@@ -192,7 +192,7 @@ public class SearchActivity extends AbstractActivity implements
 
 	@SuppressLint("CommitPrefEdits")
 	private void setHistory() {
-		SharedPreferences sharedpreferences = getSharedPreferences("history", 0);
+		SharedPreferences sharedpreferences = getSharedPreferences("history", MODE_PRIVATE);
 		int size = sharedpreferences.getInt("listsize", -1);
 		SharedPreferences.Editor editor = sharedpreferences.edit();
 		// Increment before writing, so the first entry lands at ht0 and listsize always names the
@@ -207,7 +207,7 @@ public class SearchActivity extends AbstractActivity implements
 	 * 读取历史记录
 	 */
 	public void getHistory() {
-		SharedPreferences sahreds = getSharedPreferences("history", 0);
+		SharedPreferences sahreds = getSharedPreferences("history", MODE_PRIVATE);
 		historyList.clear();
 		searchHistoryAdapter.notifyDataSetChanged();
 		int size = sahreds.getInt("listsize", -1);
@@ -236,7 +236,7 @@ public class SearchActivity extends AbstractActivity implements
 	public void clearHistory() {
 		if (historyList.size() != 0) {
 			SharedPreferences sharedpreferences = getSharedPreferences(
-					"history", 0);
+					"history", MODE_PRIVATE);
 			SharedPreferences.Editor edit = sharedpreferences.edit();
 			int listSize = sharedpreferences.getInt("listsize", 0);
 			for (int i = 0; i <= listSize; i++) {

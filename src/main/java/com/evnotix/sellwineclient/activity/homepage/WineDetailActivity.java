@@ -36,6 +36,7 @@ import com.evnotix.sellwineclient.beans.NetBean;
 import com.evnotix.sellwineclient.beans.NetInfo;
 import com.evnotix.sellwineclient.beans.Shopcart;
 import com.evnotix.sellwineclient.beans.WineDetailBean;
+import com.evnotix.sellwineclient.config.Conta;
 import com.evnotix.sellwineclient.dao.parse.JsonParser;
 import com.evnotix.sellwineclient.db.DBManager;
 import com.evnotix.sellwineclient.util.DataFactory;
@@ -176,7 +177,7 @@ public class WineDetailActivity extends AbstractActivity implements
 		@SuppressLint({ "NewApi", "NewApi" })
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Conta.MSG_DETAIILLIST:
 				if (Result != null && !Result.equals("")) {
 					bannerList.clear();
 					if (Result != null) {
@@ -189,7 +190,7 @@ public class WineDetailActivity extends AbstractActivity implements
 					}
 				}
 				break;
-			case 2:
+			case Conta.MSG_COLLECTSUCC:
 				netbean = JsonParser.getNetResponse(netResult);
 				if (netbean != null && netbean.getCode().equals("1")) {
 					isCollect = 2;
@@ -199,7 +200,7 @@ public class WineDetailActivity extends AbstractActivity implements
 							.setBackgroundResource(R.drawable.xq_like_fill);
 				}
 				break;
-			case 3:
+			case Conta.MSG_COLLECCANCLE:
 				netbean = JsonParser.getNetResponse(netResult);
 				if (netbean != null && netbean.getCode().equals("1")) {
 					isCollect = 1;
@@ -219,12 +220,12 @@ public class WineDetailActivity extends AbstractActivity implements
 				super.run();
 				Message msg = new Message();
 				SharedPreferences sPreferences = getSharedPreferences(
-						"userconfig", 0);
+						"userconfig", MODE_PRIVATE);
 				user_ID = sPreferences.getString("userToken", "null");
 				Result = HttpUtil
 						.getHttpResult("https://www.winemall.example/Home/WineMarket/getMarketInfoAPI?productID="
 								+ Product_ID + "&usertoken=" + user_ID);
-				msg.what = 1;
+				msg.what = Conta.MSG_DETAIILLIST;
 				handler.sendMessage(msg);
 			}
 		}.start();
@@ -242,12 +243,12 @@ public class WineDetailActivity extends AbstractActivity implements
 							.getResult(
 									netlist,
 									"https://www.winemall.example/Home/WineCollect/addCollect");
-					msg.what = 2;
+					msg.what = Conta.MSG_COLLECTSUCC;
 					break;
 				case 2:
 					netResult = HttpUtil
 							.getResult(netlist,"https://www.winemall.example/Home/WineCollect/cancel");
-					msg.what = 3;
+					msg.what = Conta.MSG_COLLECCANCLE;
 					break;
 				}
 				handler.sendMessage(msg);
@@ -298,7 +299,7 @@ public class WineDetailActivity extends AbstractActivity implements
 			// 收藏
 			if (NetWorkUtil.isNetAvailable(context)) {
 				SharedPreferences sPreferences = getSharedPreferences(
-						"userconfig", 0);
+						"userconfig", MODE_PRIVATE);
 				user_ID = sPreferences.getString("userToken", "");
 				netlist = new ArrayList<NetInfo>();
 				NetInfo netInfo = new NetInfo();

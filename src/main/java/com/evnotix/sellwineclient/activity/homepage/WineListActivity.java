@@ -102,14 +102,14 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 	 */
 	private void getClasslistThread() {
 		// The network call runs off the UI thread; ListResult is handed over through the field and
-		// read only after the handler gets message 1 on the main thread.
+		// read only after the handler gets MSG_CLASSLIST on the main thread.
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				long stTime = System.currentTimeMillis();
 				Message msg = new Message();
 				ListResult = HttpUtil.getHttpResult("http://www.shop.example/Home/WineMarketType/ListAPI?type="+Conta.CLASS_TYPE);
-				msg.what = 1;
+				msg.what = Conta.MSG_CLASSLIST;
 				handler.sendMessage(msg);
 			}
 		};
@@ -120,7 +120,7 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case Conta.MSG_CLASSLIST:
 				if (!TextUtils.isEmpty(ListResult)) {
 					wineMsgBean = JsonParser.getClassResponse(ListResult);
 					setModel();

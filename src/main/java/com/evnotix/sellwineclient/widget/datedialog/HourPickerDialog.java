@@ -46,13 +46,11 @@ public class HourPickerDialog extends Dialog {
 		localLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		localLayoutParams.x = -1;
 		localLayoutParams.y = -2;
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog spans the full width at the
-		// bottom.
-		localLayoutParams.width = -1;
-		localLayoutParams.height = -2;
+		localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+		localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		getWindow().setAttributes(localLayoutParams);
-		// 18 is SOFT_INPUT_STATE_HIDDEN (2) plus SOFT_INPUT_ADJUST_RESIZE (16).
-		getWindow().setSoftInputMode(18);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
 	}
