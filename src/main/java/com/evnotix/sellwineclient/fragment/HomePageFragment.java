@@ -1,6 +1,7 @@
 package com.evnotix.sellwineclient.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class HomePageFragment extends Fragment implements IBase , PullToRefreshL
 		// Only request code 1 is handled. On RESULT_OK the extras are passed unchanged to
 		// ScanDetailActivity.
 		case 1:
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				Intent intent = new Intent(getActivity(), ScanDetailActivity.class);
 				intent.putExtras(bundle);

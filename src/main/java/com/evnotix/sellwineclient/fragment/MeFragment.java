@@ -155,9 +155,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String user;
 		// Read on every click so the login checks below reflect the current prefs.
-		user = userconfig.getString("user_name", "");
+		String user = userconfig.getString("user_name", "");
 		switch (v.getId()) {
 		case R.id.button_icon:
 			// 未登录时用户名处显示占位符

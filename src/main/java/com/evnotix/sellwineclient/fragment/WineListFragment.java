@@ -53,8 +53,7 @@ public class WineListFragment extends Fragment implements IBase,
 	private WineFragmentBean wineFragmentBean;
 
 	public static WineListFragment newInstance() {
-		WineListFragment wineListFragment = new WineListFragment();
-		return wineListFragment;
+		return new WineListFragment();
 	}
 
 	private View topView;
@@ -106,7 +105,6 @@ public class WineListFragment extends Fragment implements IBase,
 					} else {
 						noFounderTextView.setVisibility(View.GONE);
 					}
-					fraglist.size();
 					wineListAdatper.setDataChanged(fraglist);
 				}
 				break;

@@ -77,9 +77,8 @@ public class EvaluationActivity extends AbstractActivity {
 									Toast.LENGTH_SHORT).show();
 						} else {
 							if (proItemBean.data.size() != 0) {
-								ProListAdapter proListAdapter_1 = new ProListAdapter(EvaluationActivity.this,
-										proItemBean.data);
-								prolist.setAdapter(proListAdapter_1);
+								prolist.setAdapter(new ProListAdapter(EvaluationActivity.this,
+										proItemBean.data));
 							} else {
 								Toast.makeText(EvaluationActivity.this, "暂无评论数据",Toast.LENGTH_SHORT).show();
 							}

@@ -142,7 +142,7 @@ public class WineDetailActivity extends AbstractActivity implements
 
 		pro_commemt = (LinearLayout) findViewById(R.id.pro_comment);
 		pro_detail = (LinearLayout) findViewById(R.id.pro_detail);
-		llBaike = (View) findViewById(R.id.llBaike);
+		llBaike = findViewById(R.id.llBaike);
 
 		pro_detail.setOnClickListener(this);
 		pro_commemt.setOnClickListener(this);
@@ -423,8 +423,7 @@ public class WineDetailActivity extends AbstractActivity implements
 			if(MAX_MARK != -1){
 				int num = Integer.parseInt(s.toString());
 				if(num > MAX_MARK){
-					String s1 = String.valueOf(MAX_MARK);
-					prodect_number.setText(s1);
+					prodect_number.setText(String.valueOf(MAX_MARK));
 				}else if(num < 1){
 					prodect_number.setText(String.valueOf(1));
 				}

@@ -106,7 +106,6 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				long stTime = System.currentTimeMillis();
 				Message msg = new Message();
 				ListResult = HttpUtil.getHttpResult("http://www.shop.example/Home/WineMarketType/ListAPI?type="+Conta.CLASS_TYPE);
 				msg.what = Conta.MSG_CLASSLIST;
@@ -148,7 +147,7 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 	 */
 	private void setButtonText(Message msg) {
 		for (int i = 0; i < wineMsgBean.getData().size(); i++) {
-			btn_list.get(i).setText(((WineClassBean) wineMsgBean.getData().get(i)).getName());
+			btn_list.get(i).setText(wineMsgBean.getData().get(i).getName());
 		}
 		switch (ClassTag) {
 		case 1:
@@ -228,7 +227,7 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 		btn_list.add(btn3);
 		btn_list.add(btn4);
 		for (int i = 0; i < wineMsgBean.getData().size(); i++) {
-			btn_list.get(i).setText(((WineClassBean) wineMsgBean.getData().get(i)).getName());
+			btn_list.get(i).setText(wineMsgBean.getData().get(i).getName());
 		}
 		if (wineMsgBean.getData().size() == 3) {
 			btn4.setVisibility(View.GONE);
@@ -432,10 +431,10 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 					switch (v.getId()) {
 					case R.id.btn_1:
 						ClassTag = 1;
-						wineListBeans = ((WineClassBean) wineMsgBean.getData().get(0)).getList();
+						wineListBeans = wineMsgBean.getData().get(0).getList();
 						showAdderssPopupWindow(layout_insert, wineListBeans);
 						 msg = new Message();
-						msg.obj = ((WineClassBean) wineMsgBean.getData().get(0)).getName();
+						msg.obj = wineMsgBean.getData().get(0).getName();
 						setModel();
 						bt2_bg.setBackgroundResource(R.color.class_bg);
 						bt3_bg.setBackgroundResource(R.color.class_bg);
@@ -444,10 +443,10 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 						break;
 					case R.id.btn_2:
 						ClassTag = 2;
-						wineListBeans = ((WineClassBean) wineMsgBean.getData().get(1)).getList();
+						wineListBeans = wineMsgBean.getData().get(1).getList();
 						showAdderssPopupWindow(layout_insert, wineListBeans);
 						 msg = new Message();
-						msg.obj = ((WineClassBean) wineMsgBean.getData().get(1)).getName();
+						msg.obj = wineMsgBean.getData().get(1).getName();
 						setModel();
 						bt2_bg.setBackgroundResource(R.color.white);
 						bt3_bg.setBackgroundResource(R.color.class_bg);
@@ -456,10 +455,10 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 						break;
 					case R.id.btn_3:
 						ClassTag = 3;
-						wineListBeans = ((WineClassBean) wineMsgBean.getData().get(2)).getList();
+						wineListBeans = wineMsgBean.getData().get(2).getList();
 						showAdderssPopupWindow(layout_insert, wineListBeans);
 						 msg = new Message();
-						msg.obj = ((WineClassBean) wineMsgBean.getData().get(2)).getName();
+						msg.obj = wineMsgBean.getData().get(2).getName();
 						setModel();
 						bt2_bg.setBackgroundResource(R.color.class_bg);
 						bt1_bg.setBackgroundResource(R.color.class_bg);
@@ -470,10 +469,10 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 					// button.
 					case R.id.btn_4:
 						ClassTag = 4;
-						wineListBeans = ((WineClassBean) wineMsgBean.getData().get(3)).getList();
+						wineListBeans = wineMsgBean.getData().get(3).getList();
 						showAdderssPopupWindow(layout_insert, wineListBeans);
 						 msg = new Message();
-						msg.obj = ((WineClassBean) wineMsgBean.getData().get(3)).getName();
+						msg.obj = wineMsgBean.getData().get(3).getName();
 						setModel();
 						bt1_bg.setBackgroundResource(R.color.class_bg);
 						bt2_bg.setBackgroundResource(R.color.class_bg);

@@ -62,9 +62,9 @@ public class OrderAddressActivity extends AddressActivity{
             private Integer itr;
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Iterator it = map.keySet().iterator();
+                Iterator<Integer> it = map.keySet().iterator();
                 while(it.hasNext()) {
-                    itr = (Integer) it.next();
+                    itr = it.next();
                     if (itr != position) {
                         map.put(itr, false);
                     } else {
@@ -115,9 +115,9 @@ public class OrderAddressActivity extends AddressActivity{
                         map.put(i + 1, false);
                     }
                     int select = getIntent().getIntExtra("POSI", 0);
-                    Iterator it = map.keySet().iterator();
+                    Iterator<Integer> it = map.keySet().iterator();
                     while(it.hasNext()) {
-                        Integer itr = (Integer) it.next();
+                        Integer itr = it.next();
                         if(itr != select) {
                             map.put(itr, false);
                         } else {
@@ -158,9 +158,9 @@ public class OrderAddressActivity extends AddressActivity{
                         map.put(i + 1, false);
                     }
                     int select = getIntent().getIntExtra("POSI", 0);
-                    Iterator it = map.keySet().iterator();
+                    Iterator<Integer> it = map.keySet().iterator();
                     while(it.hasNext()) {
-                        Integer itr = (Integer) it.next();
+                        Integer itr = it.next();
                         if(itr != select) {
                             map.put(itr, false);
                         } else {

@@ -91,8 +91,7 @@ public class ReOrderActivity extends QuerenOrderActivity {
 				e.printStackTrace();
 			}
 		}
-		String jsonString = jsonArray.toString();
-		return jsonString;
+		return jsonArray.toString();
 	}
 
 }

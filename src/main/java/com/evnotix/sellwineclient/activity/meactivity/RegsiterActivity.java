@@ -50,9 +50,7 @@ public class RegsiterActivity extends AbstractActivity {
 
 			@Override
 			public void onClick(View v) {
-				String textphone = register_phone.getText().toString();
-
-				phone = textphone;
+				phone = register_phone.getText().toString();
 				if(UserUtil.isMobileNO(phone)){
 					sendyzm(phone);	
 				}else{

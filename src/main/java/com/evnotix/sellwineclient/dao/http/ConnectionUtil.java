@@ -125,8 +125,7 @@ public class ConnectionUtil extends UrlConst {
             }
         }
         long end = System.currentTimeMillis();
-        String todo = "请求：Time:" + (end - start) + "-->:" + req.getURI();
-        LogUtil.d(todo);
+        LogUtil.d("请求：Time:" + (end - start) + "-->:" + req.getURI());
 
         if (rtnJson == null || "".equals(rtnJson.trim())) {
             throw new NoDataException("request not data :" + req.getURI());

@@ -55,10 +55,10 @@ public class RemoteImpl implements IRemote {
 
 		// The post sits outside the try, so network errors reach the caller through "throws
 		// Exception". Only parse errors fall back to JsonException.
-		String json1 = ConnectionUtil.post(url, params);
+		String json = ConnectionUtil.post(url, params);
 		Gson gson = new Gson();
 		try {
-			return gson.fromJson(json1, LunBoImgVo.class);
+			return gson.fromJson(json, LunBoImgVo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return gson.fromJson(JsonException, LunBoImgVo.class);
@@ -71,8 +71,7 @@ public class RemoteImpl implements IRemote {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("orderno", orderno);
 
-		String json = "";
-		json = ConnectionUtil.post(url, params);
+		String json = ConnectionUtil.post(url, params);
 		Gson gson = new Gson();
 		try {
 			return gson.fromJson(json, BaseVo.class);

@@ -24,54 +24,43 @@ public class JsonParser {
 	 */
 	public static Gson gson = new Gson();
 	public static RegsiterBean  getRegsitResponse(String jsonData) {
-		RegsiterBean rb = gson.fromJson(jsonData, RegsiterBean.class);
-		return rb;
+		return gson.fromJson(jsonData, RegsiterBean.class);
 
 	}	public static CodeFoodsBean  getCodeFoodResponse(String jsonData) {
-		CodeFoodsBean rb = gson.fromJson(jsonData, CodeFoodsBean.class);
-		return rb;
+		return gson.fromJson(jsonData, CodeFoodsBean.class);
 		
 	}	public static MainListBean  getListResponse(String jsonData) {
-		MainListBean rb = gson.fromJson(jsonData, MainListBean.class);
-		return rb;
+		return gson.fromJson(jsonData, MainListBean.class);
 		
 	}	public static WineMsgBean  getClassResponse(String jsonData) {
-		WineMsgBean rb = gson.fromJson(jsonData, WineMsgBean.class);
-		return rb;
+		return gson.fromJson(jsonData, WineMsgBean.class);
 		
 	}	public static WineFragmentBean getWineListResponse(String jsonData) {
-		WineFragmentBean rb = gson.fromJson(jsonData, WineFragmentBean.class);
-		return rb;
+		return gson.fromJson(jsonData, WineFragmentBean.class);
 		
 	}
 	public static WineDetailBean  getWineDetailResponse(String jsonData) {
-		WineDetailBean rb = gson.fromJson(jsonData, WineDetailBean.class);
-		return rb;
+		return gson.fromJson(jsonData, WineDetailBean.class);
 		
 	}	
 	public static ProItemBean  getProListResponse(String jsonData) {
-		ProItemBean rb = gson.fromJson(jsonData, ProItemBean.class);
-		return rb;
+		return gson.fromJson(jsonData, ProItemBean.class);
 		
 	}
 	public static NetBean  getNetResponse(String jsonData) {
-		NetBean rb = gson.fromJson(jsonData, NetBean.class);
-		return rb;
+		return gson.fromJson(jsonData, NetBean.class);
 		
 	}	
 	public static UserBean getLoginResponse(String jsonData) {
-		UserBean rb = gson.fromJson(jsonData,UserBean.class);
-		return rb;
+		return gson.fromJson(jsonData,UserBean.class);
 		
 	}
 	public static SearchBean getSearchResponse(String jsonData) {
-		SearchBean rb = gson.fromJson(jsonData,SearchBean.class);
-		return rb;
+		return gson.fromJson(jsonData,SearchBean.class);
 		
 	}
 	public static TagerBean getTagerResponse(String jsonData) {
-		TagerBean rb = gson.fromJson(jsonData,TagerBean.class);
-		return rb;
+		return gson.fromJson(jsonData,TagerBean.class);
 		
 	}
 }
