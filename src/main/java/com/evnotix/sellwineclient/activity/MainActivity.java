@@ -415,15 +415,15 @@ protected void onNewIntent(Intent intent) {
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// Only a 200 response overwrites "ADDRESS". A failure leaves any earlier stored
 				// value as it was.
-				if (arg0.statusCode == 200) {
-					String result = arg0.result;
+				if (responseInfo.statusCode == 200) {
+					String result = responseInfo.result;
 					SharedPreferences userconfig = getSharedPreferences("userconfig", MODE_PRIVATE);
 					userconfig.edit().putString("ADDRESS", result).commit();
 				}

@@ -84,9 +84,9 @@ public class ScanDetailActivity extends AbstractActivity implements
 
 					// 成功执行的函数回到主线程中来执行,用来在主线程中对数据一个处理。
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mProgressDialog.dismiss();
-						String result = arg0.result;
+						String result = responseInfo.result;
 						LogUtil.i(result);
 						bean = JsonParser.getCodeFoodResponse(result);
 
@@ -126,11 +126,11 @@ public class ScanDetailActivity extends AbstractActivity implements
 
 					// 请求失败的函数
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						mProgressDialog.dismiss();
 						// The failure text from the library is put before the fixed message.
 						Toast.makeText(ScanDetailActivity.this,
-								arg1 + "获取商品信息失败", Toast.LENGTH_SHORT)
+								msg + "获取商品信息失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});

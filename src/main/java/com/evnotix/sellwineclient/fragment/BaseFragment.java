@@ -208,7 +208,7 @@ public abstract class BaseFragment extends Fragment {
 				}
 
 				@Override
-				public Result execInBackground(Void... arg0) throws Exception {
+				public Result execInBackground(Void... params) throws Exception {
 					return LoadNetDataTask.this.execInBackground();
 				}
 			}

@@ -285,7 +285,7 @@ public class HomePageFragment extends Fragment implements IBase , PullToRefreshL
 		search.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), SearchActivity.class);
 				HomePageFragment.this.startActivity(intent);

@@ -201,8 +201,8 @@ public class ComGroupActivity extends AbstractActivity implements OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.btn_comlogin:
 				if (!com_number.getText().toString().equals("")) {
 					if (!com_password.getText().toString().equals("")) {

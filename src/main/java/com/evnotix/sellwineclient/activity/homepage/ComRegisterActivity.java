@@ -97,9 +97,9 @@ public class ComRegisterActivity extends AbstractActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.order_now:
 			if (NetWorkUtil.isNetAvailable(context)) {
 				IsMessageOk();

@@ -290,8 +290,8 @@ public class WineDetailActivity extends AbstractActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_back_left:
 			finish();
 			break;
@@ -412,14 +412,14 @@ public class WineDetailActivity extends AbstractActivity implements
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
-		if(arg1 > 1){
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if(start > 1){
 			if(MAX_MARK != -1){
 				int num = Integer.parseInt(s.toString());
 				if(num > MAX_MARK){

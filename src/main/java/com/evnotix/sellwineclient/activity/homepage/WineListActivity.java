@@ -326,7 +326,7 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 		asvp=(AutoScrollViewPager)topView.findViewById(R.id.winelist_viewpager);
 		winelist_title_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

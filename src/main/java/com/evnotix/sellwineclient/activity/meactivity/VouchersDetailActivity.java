@@ -105,7 +105,7 @@ public class VouchersDetailActivity extends AbstractActivity {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						VourchersBean.Vourchers select = null;
 
 						if (vourchersList != null) {
