@@ -108,7 +108,7 @@ public class MycollectionActivity extends AbstractActivity {
             }
         });
 
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
@@ -134,7 +134,7 @@ public class MycollectionActivity extends AbstractActivity {
         // set creator
         swipelv.setMenuCreator(creator);
 
-        // step 2. listener item click event
+        // listener item click event
         swipelv.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
