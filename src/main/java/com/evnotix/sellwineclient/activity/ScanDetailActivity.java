@@ -42,7 +42,7 @@ public class ScanDetailActivity extends AbstractActivity implements
 	private ListView listView;
 	private FoodAdapter adapter;
 	private Dialog mProgressDialog;
-	private String scantipmessage;
+	private String productCode;
 	private LinearLayout LL_yc;
 	private CodeFoodsBean bean;
 	private DBManager mgr = null;
@@ -52,7 +52,7 @@ public class ScanDetailActivity extends AbstractActivity implements
 		setContentView(R.layout.scan_result);
 		titleView.setText("扫一扫");
 		// The scanned code, sent as "productcode".
-		scantipmessage = getIntent().getStringExtra("result");
+		productCode = getIntent().getStringExtra("result");
 		initview();
 		// Request callbacks arrive later on the main thread, after onCreate has returned, so mgr
 		// is already assigned by then.
@@ -72,7 +72,7 @@ public class ScanDetailActivity extends AbstractActivity implements
 	private void queryFoodsData() {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("productcode", scantipmessage);
+		params.addBodyParameter("productcode", productCode);
 		// HttpRequest.HttpMethod.POST 方式为 post
 		// 第二个参数 服务器的连接地址
 		// 第三个参数网络请求的参数
@@ -101,7 +101,7 @@ public class ScanDetailActivity extends AbstractActivity implements
 							// 加入购物车
 							mgr.closeDB();
 							mgr=new DBManager(ScanDetailActivity.this);
-							mgr.queryid(shopcart);
+							mgr.deleteIfStored(shopcart);
 							shopcarts.add(shopcart);
 							mgr.add(shopcarts);
 							
@@ -198,7 +198,7 @@ public class ScanDetailActivity extends AbstractActivity implements
 							data.Product_price,data.Product_stock,1,data.Product_image);
 					// 加入购物车
 					mgr=new DBManager(ScanDetailActivity.this);
-					mgr.queryid(shopcart);
+					mgr.deleteIfStored(shopcart);
 					shopcarts.add(shopcart);
 					mgr.add(shopcarts);
 					Intent intent=new Intent(ScanDetailActivity.this,WineDetailActivity.class);

@@ -15,22 +15,22 @@ import java.util.List;
  */
 public class SearchHistoryAdapter extends BaseAdapter {
 
-	List<String> histlList;
+	List<String> historyList;
 	Context context;
 
-	public SearchHistoryAdapter(Context context, List<String> histlList) {
-		this.histlList = histlList;
+	public SearchHistoryAdapter(Context context, List<String> historyList) {
+		this.historyList = historyList;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return histlList.size();
+		return historyList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return histlList.get(position);
+		return historyList.get(position);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
 		}
 		TextView textView = ViewHolder.getViewById(convertView, R.id.history_text);
 		// Each history entry is shown as given, in list order.
-		textView.setText(histlList.get(position));
+		textView.setText(historyList.get(position));
 
 		return convertView;
 	}

@@ -63,7 +63,7 @@ public class DBManager {
     }
     
     //delete the shopcart if its product is already stored
-    public void queryid(Shopcart shopcart){
+    public void deleteIfStored(Shopcart shopcart){
     	// Only the row count is checked. The delete then removes every row with this productid.
     	Cursor cursor = db.rawQuery("SELECT * FROM shopcart where productid = ?", new String[]{shopcart.productid});
         if(cursor.getCount() != 0){

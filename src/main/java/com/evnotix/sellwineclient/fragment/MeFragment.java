@@ -73,7 +73,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	 * Guard so EventBus registration and the customer-service prefs are loaded once per instance
 	 * even if onCreateView runs again. This matches the single unregister in onDestroy.
 	 */
-	private int i=1;
+	private int registerState=1;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private String kftoken;
 	private String kfname;
@@ -82,7 +82,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.fragment_me, null);
-		if(i==1){
+		if(registerState==1){
 			EventBus.getDefault().register(this);
 			userconfig = getActivity().getSharedPreferences("userconfig",
 					Context.MODE_PRIVATE);
@@ -90,7 +90,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			// not seen until a new instance is created.
 			kftoken =userconfig.getString("kftoken", "");
 			kfname =userconfig.getString("kfname", "");
-			i=2;
+			registerState=2;
 		}
 		
 		init();

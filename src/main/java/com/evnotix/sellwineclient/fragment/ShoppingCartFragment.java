@@ -36,9 +36,9 @@ public class ShoppingCartFragment extends BaseFragment {
 	private TextView tv_price, button_jiesuan;
 	private DBManager mgr;
 	private List<Shopcart> shopcarts;
-	private double d;
+	private double totalPrice;
 	private ShopCartAdapter adapter;
-	private int i=1;
+	private int registerState=1;
 	private SharedPreferences userconfig;
 	private String userToken;
 
@@ -55,9 +55,9 @@ public class ShoppingCartFragment extends BaseFragment {
 		userToken=userconfig.getString("userToken","");//获取token
 		// EventBus rejects a second registration of the same subscriber, so the flag keeps a
 		// recreated view from registering this instance again.
-		if(i==1){
+		if(registerState==1){
 			EventBus.getDefault().register(this);
-			i=2;
+			registerState=2;
 		}
 		mgr=new DBManager(getActivity());
 		shopcarts=mgr.query();
@@ -69,13 +69,13 @@ public class ShoppingCartFragment extends BaseFragment {
 		}
 		adapter=new ShopCartAdapter(getActivity(), shopcarts);
 		lv_shoppingcart.setAdapter(adapter);
-		d=0;
+		totalPrice=0;
 		// Total is the sum of price × number over all rows, e.g. "12.5" × 2 + "3" × 1 = 28.0; a
 		// price string that is not a number throws NumberFormatException.
 		for(int i=0;i<shopcarts.size();i++){
-			d+=Double.parseDouble(shopcarts.get(i).price)*shopcarts.get(i).number;
+			totalPrice+=Double.parseDouble(shopcarts.get(i).price)*shopcarts.get(i).number;
 		}
-		tv_price.setText(get2Double(d));
+		tv_price.setText(get2Double(totalPrice));
 		button_jiesuan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -108,16 +108,16 @@ public class ShoppingCartFragment extends BaseFragment {
 	 */
 	public void onEventMainThread(EvenBusBean event) {
 		if(event.getMsg()!=null){
-			String eventList=event.getMsg();
-			if("numberchange".equals(eventList)){
+			String msg=event.getMsg();
+			if("numberchange".equals(msg)){
 				// Recomputes from the list already held, without querying the database again.
-				d=0;
+				totalPrice=0;
 				for(int i=0;i<shopcarts.size();i++){
-					d+=Double.parseDouble(shopcarts.get(i).price)*shopcarts.get(i).number;
+					totalPrice+=Double.parseDouble(shopcarts.get(i).price)*shopcarts.get(i).number;
 				}
-				tv_price.setText(get2Double(d));
+				tv_price.setText(get2Double(totalPrice));
 			}
-			if("ordercon".equals(eventList)){
+			if("ordercon".equals(msg)){
 				Log.e("ordercon", "ordercon");
 				mgr.closeDB();
 				mgr=new DBManager(getActivity());

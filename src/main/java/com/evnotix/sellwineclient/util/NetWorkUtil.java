@@ -14,7 +14,7 @@ public class NetWorkUtil {
 	}
 
 	/** GET请求，返回内容，失败为null */
-	public static String GetDate(String url) {
+	public static String GetData(String url) {
 		return HttpUtil.getHttpResult(url);
 	}
 }

@@ -149,7 +149,7 @@ public class ComGroupActivity extends AbstractActivity implements OnClickListene
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String Json = NetWorkUtil.GetDate("https://www.shop.example/Home/WineUsers/user_Login?user_mobile=" + com_number.getText().toString() + "&user_pwd=" + MD5Util.getMD5String(com_password.getText().toString()));
+				final String Json = NetWorkUtil.GetData("https://www.shop.example/Home/WineUsers/user_Login?user_mobile=" + com_number.getText().toString() + "&user_pwd=" + MD5Util.getMD5String(com_password.getText().toString()));
 				Log.v("denglu", "login response received");
 				runOnUiThread(new Runnable() {
 					private String code;

@@ -33,7 +33,7 @@ public class ProCommentActivity extends AbstractActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webview.getSettings().setSupportZoom(true);// 支持缩放
 		webview.getSettings().setBuiltInZoomControls(true);// 支持手动缩放
-		Log.v("1111", "http://www.shop.example/Home/WineMarket/pinglun?Product_ID="
+		Log.v("ProCommentActivity", "http://www.shop.example/Home/WineMarket/pinglun?Product_ID="
 				+ this.getIntent().getStringExtra("id"));
 		webview.loadUrl("http://www.shop.example/Home/WineMarket/pinglun?Product_ID="
 				+ this.getIntent().getStringExtra("id"));

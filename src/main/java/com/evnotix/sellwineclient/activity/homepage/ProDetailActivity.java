@@ -33,7 +33,7 @@ public class ProDetailActivity extends AbstractActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webview.getSettings().setSupportZoom(true);// 支持缩放
 		webview.getSettings().setBuiltInZoomControls(true);// 支持手动缩放
-		Log.e("aaaa", "id:" + this.getIntent().getStringExtra("id"));
+		Log.e("ProDetailActivity", "id:" + this.getIntent().getStringExtra("id"));
 		webview.loadUrl("http://www.shop.example/Home/WineMarket/info?Product_ID="+ this.getIntent().getStringExtra("id"));
 	}
 }

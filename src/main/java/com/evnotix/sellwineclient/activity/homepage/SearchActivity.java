@@ -151,7 +151,7 @@ public class SearchActivity extends AbstractActivity implements
 				// An empty term is rejected with a toast; a term is stored only if it is not
 				// already in history.
 				if (!thisHistory.equals("")) {
-					if (!IsAlone(thisHistory)) {
+					if (!IsInHistory(thisHistory)) {
 						setHistory();
 					}
 					ShowList();
@@ -173,21 +173,21 @@ public class SearchActivity extends AbstractActivity implements
 	/**
 	 * 判断是否包含同名
 	 */
-	private boolean IsAlone(String hisString) {
-		boolean isAlone = false;
-		SharedPreferences sahreds = getSharedPreferences("history", MODE_PRIVATE);
+	private boolean IsInHistory(String hisString) {
+		boolean inHistory = false;
+		SharedPreferences sharedpreferences = getSharedPreferences("history", MODE_PRIVATE);
 		historyList.clear();
-		int size = sahreds.getInt("listsize", -1);
+		int size = sharedpreferences.getInt("listsize", -1);
 		// listsize holds the index of the newest entry, not a count; -1 means empty. Entries run
 		// from ht0 to ht<listsize>, so after three searches listsize is 2 and keys ht0, ht1 and
 		// ht2 exist.
 		for (int i = 0; i <= size; i++) {
-			if (hisString.equals(sahreds.getString("ht" + i, null))) {
-				isAlone = true;
+			if (hisString.equals(sharedpreferences.getString("ht" + i, null))) {
+				inHistory = true;
 				break;
 			}
 		}
-		return isAlone;
+		return inHistory;
 	}
 
 	@SuppressLint("CommitPrefEdits")
@@ -207,13 +207,13 @@ public class SearchActivity extends AbstractActivity implements
 	 * 读取历史记录
 	 */
 	public void getHistory() {
-		SharedPreferences sahreds = getSharedPreferences("history", MODE_PRIVATE);
+		SharedPreferences sharedpreferences = getSharedPreferences("history", MODE_PRIVATE);
 		historyList.clear();
 		searchHistoryAdapter.notifyDataSetChanged();
-		int size = sahreds.getInt("listsize", -1);
+		int size = sharedpreferences.getInt("listsize", -1);
 		for (int i = 0; i <= size; i++) {
 			// Entries are read oldest first; the reverse below puts the newest search at the top.
-			historyList.add(sahreds.getString("ht" + i, null));
+			historyList.add(sharedpreferences.getString("ht" + i, null));
 		}
 		// 最新的记录排在前面
 		Collections.reverse(historyList);

@@ -368,7 +368,7 @@ public class WineDetailActivity extends AbstractActivity implements
 						wineDetailBean.getData().getProduct_stock(),
 						prodect_number.length() == 0 ? number : Integer.parseInt(prodect_number.getText().toString()),
 						image);
-				mgr.queryid(shopcart);
+				mgr.deleteIfStored(shopcart);
 				shopcarts.add(shopcart);
 				mgr.add(shopcarts);
 				

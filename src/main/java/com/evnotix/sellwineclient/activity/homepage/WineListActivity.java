@@ -126,7 +126,7 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 				} 
 				break;
 			case 2:
-				RefreshFragmeny();
+				RefreshFragment();
 				break;
 			}
 			// Messages posted by TypeGridView through this handler arrive here too; those with
@@ -212,7 +212,7 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 	 * Rebuilds the whole list screen through init(), which makes the new fragment pick up the
 	 * current UPDOWN_TYPE.
 	 */
-	private void RefreshFragmeny() {
+	private void RefreshFragment() {
 		init();
 		setModel();
 	}
@@ -345,7 +345,7 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 		// without the banner data.
 		imageView1.setTag(lunBoImgVo.data.get(0).img);
 		imageloader.displayImage(lunBoImgVo.data.get(0).img, imageView1, options);
-		Log.e("aaaaa","img: "+lunBoImgVo.data.get(0).img);
+		Log.e("WineListActivity","img: "+lunBoImgVo.data.get(0).img);
 		imageView1.setOnClickListener(new MyOnClickListener(0));
 
 		ImageView imageView2 = new ImageView(context);
@@ -432,7 +432,7 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 					case R.id.btn_1:
 						ClassTag = 1;
 						wineListBeans = wineMsgBean.getData().get(0).getList();
-						showAdderssPopupWindow(layout_insert, wineListBeans);
+						showClassPopupWindow(layout_insert, wineListBeans);
 						 msg = new Message();
 						msg.obj = wineMsgBean.getData().get(0).getName();
 						setModel();
@@ -444,7 +444,7 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 					case R.id.btn_2:
 						ClassTag = 2;
 						wineListBeans = wineMsgBean.getData().get(1).getList();
-						showAdderssPopupWindow(layout_insert, wineListBeans);
+						showClassPopupWindow(layout_insert, wineListBeans);
 						 msg = new Message();
 						msg.obj = wineMsgBean.getData().get(1).getName();
 						setModel();
@@ -456,7 +456,7 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 					case R.id.btn_3:
 						ClassTag = 3;
 						wineListBeans = wineMsgBean.getData().get(2).getList();
-						showAdderssPopupWindow(layout_insert, wineListBeans);
+						showClassPopupWindow(layout_insert, wineListBeans);
 						 msg = new Message();
 						msg.obj = wineMsgBean.getData().get(2).getName();
 						setModel();
@@ -470,7 +470,7 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 					case R.id.btn_4:
 						ClassTag = 4;
 						wineListBeans = wineMsgBean.getData().get(3).getList();
-						showAdderssPopupWindow(layout_insert, wineListBeans);
+						showClassPopupWindow(layout_insert, wineListBeans);
 						 msg = new Message();
 						msg.obj = wineMsgBean.getData().get(3).getName();
 						setModel();
@@ -485,15 +485,15 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 						break;
 					case R.id.rbAll:
 						Conta.UPDOWN_TYPE = 1;
-						RefreshFragmeny();
+						RefreshFragment();
 						break;
 					case R.id.rbUp:
 						Conta.UPDOWN_TYPE = 2;
-						RefreshFragmeny();
+						RefreshFragment();
 						break;
 					case R.id.rbDown:
 						Conta.UPDOWN_TYPE = 3;
-						RefreshFragmeny();
+						RefreshFragment();
 						break;
 					}
 				}else {
@@ -511,7 +511,7 @@ public class WineListActivity extends FragmentActivity implements IBase,View.OnC
 	 * @param view
 	 * @param list
 	 */
-	private void showAdderssPopupWindow(View view,
+	private void showClassPopupWindow(View view,
 			List<WineListBean> list) {
 		TypeGridView listView = new TypeGridView(this, list, handler);
 		// The final true makes the popup focusable, so it takes input while shown.

@@ -65,7 +65,7 @@ public class ChangePasswordActivity extends AbstractActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						NetWorkUtil.GetDate("http://www.wineshop.example/Home/WineUsers/getMobileCode/user_mobile/" + phone);
+						NetWorkUtil.GetData("http://www.wineshop.example/Home/WineUsers/getMobileCode/user_mobile/" + phone);
 					}
 				}).start();
 			}

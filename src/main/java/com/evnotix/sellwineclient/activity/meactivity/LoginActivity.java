@@ -75,7 +75,7 @@ public class LoginActivity extends AbstractActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final String Json = NetWorkUtil.GetDate("https://www.wineshop.example/Home/WineUsers/user_Login" + "?user_mobile=" + login_phone.getText().toString() + "&user_pwd=" + MD5Util.getMD5String(login_password.getText().toString()));
+                        final String Json = NetWorkUtil.GetData("https://www.wineshop.example/Home/WineUsers/user_Login" + "?user_mobile=" + login_phone.getText().toString() + "&user_pwd=" + MD5Util.getMD5String(login_password.getText().toString()));
                         Log.v("denglu", "login response received");
                         runOnUiThread(new Runnable() {
 

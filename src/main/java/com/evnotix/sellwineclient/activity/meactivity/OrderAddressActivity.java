@@ -87,7 +87,7 @@ public class OrderAddressActivity extends AddressActivity{
         if(null != event.getMsg()){
             String msg=event.getMsg();
             if("fast".equals(msg)) {
-                initData1();
+                initDataForNewAddress();
             }
         }
     }
@@ -104,7 +104,7 @@ public class OrderAddressActivity extends AddressActivity{
                 if(code == 200){
                     String result = responseInfo.result;
                     list = new ArrayList<AddressBean.Addr>();
-                    Log.v("SelectAddressActivity", result + "");
+                    Log.v("OrderAddressActivity", result + "");
                     Gson gson = new Gson();
                     AddressBean addr = gson.fromJson(result, AddressBean.class);
                     list = addr.data;
@@ -135,7 +135,7 @@ public class OrderAddressActivity extends AddressActivity{
             }
         });
     }
-    public void initData1(){
+    public void initDataForNewAddress(){
         HttpUtils http = new HttpUtils();
         String url = "https://www.shop.example/Home/WineAddress/getUserAddressList";
         RequestParams params = new RequestParams();
@@ -147,7 +147,7 @@ public class OrderAddressActivity extends AddressActivity{
                 if(code == 200){
                     String result = responseInfo.result;
                     list = new ArrayList<AddressBean.Addr>();
-                    Log.v("SelectAddressActivity", result + "");
+                    Log.v("OrderAddressActivity", result + "");
                     Gson gson = new Gson();
                     AddressBean addr = gson.fromJson(result, AddressBean.class);
                     list = addr.data;

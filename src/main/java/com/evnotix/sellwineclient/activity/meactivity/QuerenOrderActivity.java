@@ -139,7 +139,7 @@ public class QuerenOrderActivity extends AbstractActivity implements View.OnClic
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usertoken", userconfig.getString("userToken", ""));
 		params.addBodyParameter("addressID", useraddressID);
-		params.addBodyParameter("goods", changeArrayDateToJson());
+		params.addBodyParameter("goods", changeArrayDataToJson());
 		params.addBodyParameter("remark", tv_beizhu.getText().toString());
 		params.addBodyParameter("couponid", vourchers == null ? "" : vourchers.id);
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
@@ -166,7 +166,7 @@ public class QuerenOrderActivity extends AbstractActivity implements View.OnClic
 		});
 	}
 
-	protected String changeArrayDateToJson() {
+	protected String changeArrayDataToJson() {
 		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i < shopcarts.size(); i++) {
 			JSONObject jsonObject = new JSONObject();

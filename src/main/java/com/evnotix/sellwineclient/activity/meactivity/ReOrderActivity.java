@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class ReOrderActivity extends QuerenOrderActivity {
 	private ArrayList<ReOrderBean.REorder.ReOrder> list;
-	private double doub;
+	private double goodsPrice;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,8 +46,8 @@ public class ReOrderActivity extends QuerenOrderActivity {
 					list = bean.data.list;
 					ReOrderAdapter adapter = new ReOrderAdapter(ReOrderActivity.this,list);
 					lv_qrorder.setAdapter(adapter);
-					doub = Double.parseDouble(bean.data.price)-Double.parseDouble(bean.data.yf);
-					tv_qrprice.setText(get2Double(doub));
+					goodsPrice = Double.parseDouble(bean.data.price)-Double.parseDouble(bean.data.yf);
+					tv_qrprice.setText(get2Double(goodsPrice));
 				}
 			}
 
@@ -66,7 +66,7 @@ public class ReOrderActivity extends QuerenOrderActivity {
 				useraddressID = data.getStringExtra("ADDRESSID");
 				select = data.getIntExtra("POSITION", 0);
 				tv_addressprice.setText(data.getStringExtra("PRICE")+"元");
-				double total = doub+Double.parseDouble(data.getStringExtra("PRICE"));
+				double total = goodsPrice+Double.parseDouble(data.getStringExtra("PRICE"));
 				tv_qrprice.setText(get2Double(total));
 				break;
 			case 12:// 备注
@@ -79,7 +79,7 @@ public class ReOrderActivity extends QuerenOrderActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	protected String changeArrayDateToJson() {
+	protected String changeArrayDataToJson() {
 		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i < list.size(); i++) {
 			JSONObject jsonObject = new JSONObject();

@@ -76,11 +76,11 @@ public class RegsiterActivity extends AbstractActivity {
 							@Override
 							public void run() {
 
-								final String json = NetWorkUtil.GetDate("https://www.wineshop.example/Home/WineUsers/user_registerf/user_mobile/"
+								final String json = NetWorkUtil.GetData("https://www.wineshop.example/Home/WineUsers/user_registerf/user_mobile/"
 										+ phone + "/user_yzm/" + verify_code
 										+ "/invitation_code/" + invitation_code);
 
-								Log.v("2222222", String.valueOf(json));
+								Log.v("RegsiterActivity", String.valueOf(json));
 								runOnUiThread(new Runnable() {
 
 									@Override
@@ -132,7 +132,7 @@ public class RegsiterActivity extends AbstractActivity {
 			public void run() {
 
 				NetWorkUtil
-						.GetDate("http://www.wineshop.example/Home/WineUsers/getMobileCode/user_mobile/" + mobile);
+						.GetData("http://www.wineshop.example/Home/WineUsers/getMobileCode/user_mobile/" + mobile);
 			}
 		}).start();
 

@@ -50,7 +50,7 @@ public class VouchersDetailActivity extends AbstractActivity {
 				String userToken = userconfig.getString("userToken", "");
 				String url = "https://www.wineshop.example/Home/WineUsers/getCouponInfo?usertoken=" + userToken;
 
-				final String e = NetWorkUtil.GetDate(url);
+				final String result = NetWorkUtil.GetData(url);
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -60,11 +60,11 @@ public class VouchersDetailActivity extends AbstractActivity {
 						}
 					}
 				});
-				if (!TextUtils.isEmpty(e)) {
-					Log.e("VouchersDetailActivity", "e: " + e);
+				if (!TextUtils.isEmpty(result)) {
+					Log.e("VouchersDetailActivity", "result: " + result);
 					Gson gson = new Gson();
 					try {
-						final VourchersBean vourchersBean = gson.fromJson(e,
+						final VourchersBean vourchersBean = gson.fromJson(result,
 								VourchersBean.class);
 
 						if (vourchersBean.code.equals("1")) {

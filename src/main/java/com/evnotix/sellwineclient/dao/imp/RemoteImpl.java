@@ -20,7 +20,7 @@ public class RemoteImpl implements IRemote {
 	 * Fallback body parsed whenever a reply cannot be parsed, so callers get a result with code
 	 * 120 rather than an exception.
 	 */
-	private String JsonException = "{code:120,msg:'数据异常'}";
+	private String errorJson = "{code:120,msg:'数据异常'}";
 
 	private RemoteImpl() {
 
@@ -43,7 +43,7 @@ public class RemoteImpl implements IRemote {
 			return gson.fromJson(json, BaseVo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return gson.fromJson(JsonException, BaseVo.class);
+			return gson.fromJson(errorJson, BaseVo.class);
 		}
 	}
 
@@ -54,14 +54,14 @@ public class RemoteImpl implements IRemote {
 		params.put("type", banner_id);
 
 		// The post sits outside the try, so network errors reach the caller through "throws
-		// Exception". Only parse errors fall back to JsonException.
+		// Exception". Only parse errors fall back to errorJson.
 		String json = ConnectionUtil.post(url, params);
 		Gson gson = new Gson();
 		try {
 			return gson.fromJson(json, LunBoImgVo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return gson.fromJson(JsonException, LunBoImgVo.class);
+			return gson.fromJson(errorJson, LunBoImgVo.class);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class RemoteImpl implements IRemote {
 			return gson.fromJson(json, BaseVo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return gson.fromJson(JsonException, BaseVo.class);
+			return gson.fromJson(errorJson, BaseVo.class);
 		}
 	}
 }

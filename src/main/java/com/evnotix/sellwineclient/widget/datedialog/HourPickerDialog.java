@@ -42,13 +42,13 @@ public class HourPickerDialog extends Dialog {
 	 */
 	private void settingDialog()
 	{
-		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-		localLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		localLayoutParams.x = -1;
-		localLayoutParams.y = -2;
-		localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-		localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		getWindow().setAttributes(localLayoutParams);
+		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+		layoutParams.x = -1;
+		layoutParams.y = -2;
+		layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		getWindow().setAttributes(layoutParams);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setCancelable(true);
