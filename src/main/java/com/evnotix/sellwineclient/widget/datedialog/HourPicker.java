@@ -63,7 +63,7 @@ public class HourPicker extends RelativeLayout {
 	/* Fills the spinner with "1小时" to "12小时" and selects the given index */
 	private void updateHourControl(int numVal) {
 		for (int i = 0; i < 12; ++i) {
-			mDateDisplayValues[i] = new StringBuilder().append(i+1).append("小时").toString();
+			mDateDisplayValues[i] = (i + 1) + "小时";
 		}
 		
 		mDateSpinner.setDisplayedValues(mDateDisplayValues);
