@@ -29,7 +29,6 @@ import com.evnotix.sellwineclient.activity.IBase;
 import com.evnotix.sellwineclient.adapter.MyPagerAdapter;
 import com.evnotix.sellwineclient.adapter.TypeGridView;
 import com.evnotix.sellwineclient.beans.LunBoImgVo;
-import com.evnotix.sellwineclient.beans.WineClassBean;
 import com.evnotix.sellwineclient.beans.WineListBean;
 import com.evnotix.sellwineclient.beans.WineMsgBean;
 import com.evnotix.sellwineclient.config.Conta;
