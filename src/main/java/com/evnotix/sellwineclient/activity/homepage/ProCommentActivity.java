@@ -20,11 +20,11 @@ public class ProCommentActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pro_comment);
-		inti();
+		init();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void inti() {
+	private void init() {
 		titleView.setText(R.string.propj);
 		// 获得网页控件对象
 		webview = (WebView) findViewById(R.id.webviewcomment);

@@ -20,11 +20,11 @@ public class ProDetailActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pro_detail);
-		inti();
+		init();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void inti() {
+	private void init() {
 		titleView.setText(R.string.proxq);
 		// 获得网页控件对象
 		webview = (WebView) findViewById(R.id.webviewdetail);

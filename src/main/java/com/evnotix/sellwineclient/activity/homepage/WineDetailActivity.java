@@ -63,7 +63,7 @@ public class WineDetailActivity extends AbstractActivity implements
 	private ImageLoader imageloader = ImageLoader.getInstance();
 	private AutoScrollViewPager asvp;
 	private CircleIndicator circleIndicator;
-	private LinearLayout pro_detail, pro_commemt;
+	private LinearLayout pro_detail, pro_comment;
 	private TextView shop_number;
 	private EditText prodect_number;
 	private RelativeLayout shopping_box;
@@ -115,7 +115,7 @@ public class WineDetailActivity extends AbstractActivity implements
 				.showImageOnLoading(R.drawable.sy_list_picfour).build();// 构建完成
 
 		width = getWindowManager().getDefaultDisplay().getWidth();
-		inti();
+		init();
 		getDetailThread();
 		Cursor c = mgr.queryTheCursor();
 		shop_number.setText(c.getCount() + "");
@@ -123,7 +123,7 @@ public class WineDetailActivity extends AbstractActivity implements
 
 	}
 
-	private void inti() {
+	private void init() {
 		mgr = new DBManager(this);
 		prodect_prodectdata = (TextView) findViewById(R.id.prodect_prodectdata);
 		prodect_expiry = (TextView) findViewById(R.id.prodect_expiry);
@@ -140,12 +140,12 @@ public class WineDetailActivity extends AbstractActivity implements
 		bt_add_number.setOnClickListener(this);
 		prodect_number = (EditText) findViewById(R.id.prodect_number);
 
-		pro_commemt = (LinearLayout) findViewById(R.id.pro_comment);
+		pro_comment = (LinearLayout) findViewById(R.id.pro_comment);
 		pro_detail = (LinearLayout) findViewById(R.id.pro_detail);
 		llBaike = findViewById(R.id.llBaike);
 
 		pro_detail.setOnClickListener(this);
-		pro_commemt.setOnClickListener(this);
+		pro_comment.setOnClickListener(this);
 		prodect_number.addTextChangedListener(this);
 		llBaike.setOnClickListener(this);
 
